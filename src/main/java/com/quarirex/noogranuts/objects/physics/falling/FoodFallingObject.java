@@ -376,7 +376,7 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
         // Horizontal push grows with the offset from the head centre: 0.29 m off gives 0.29 / 14.5
         // = 0.02. The impulse is applied slightly off centre, which also adds spin.
         mBounce.x = (objX - playerX) / mBounceDiv;
-        mBody.applyLinearImpulse(mBounce, mBody.getWorldCenter().add(0, 0.025f));
+        mBody.applyLinearImpulse(mBounce, mBody.getWorldCenter().add(0, 0.025f), true);
     }
 
     public void bounceJump(Body playerHead) {
@@ -389,7 +389,7 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
         mBounceJump.x = (objX - playerX) / mBounceJumpDiv;
         // Jump bounces go 1.2 times the current mBounce.y, so bouncePower raises these too.
         mBounceJump.y = mBounce.y * 1.2f;
-        mBody.applyLinearImpulse(mBounceJump, mBody.getWorldCenter().add(0, 0.05f));
+        mBody.applyLinearImpulse(mBounceJump, mBody.getWorldCenter().add(0, 0.05f), true);
     }
 
     public abstract boolean isReadyForEating();

@@ -679,7 +679,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		mBodyTorso.setAngularVelocity(0);
 		mBodyHead.setAngularVelocity(0);
 
-		mBodyHead.applyLinearImpulse(mJumpVectorUp, mBodyHead.getWorldCenter());
+		mBodyHead.applyLinearImpulse(mJumpVectorUp, mBodyHead.getWorldCenter(), true);
 		
 		ensureInBounds();
 	}
@@ -1359,7 +1359,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		    // While airborne a downward force is added every update, so the fall is faster than
 		    // gravity alone.
 		    if (mJumping){
-		      mBody.applyForce(mJumpVectorDown , mBody.getWorldCenter() );
+		      mBody.applyForce(mJumpVectorDown , mBody.getWorldCenter(), true );
 		    }
 		}
 	}

@@ -94,7 +94,7 @@ public class Peanut extends FoodFallingObject {
 	@Override
 	protected void addBreakParticles() {
 
-		mBody.applyLinearImpulse(sForceRight, mBody.getWorldCenter());
+		mBody.applyLinearImpulse(sForceRight, mBody.getWorldCenter(), true);
 
 		// pX is 0 here because the clone's x is set just below.
 		final Peanut nut = new Peanut(mScene, mGameTextures, mGameSounds,
@@ -132,7 +132,7 @@ public class Peanut extends FoodFallingObject {
 
 							// body is nut.mBody here, because nut.addToLayer passes its own body.
 							body.applyLinearImpulse(sForceLeft,
-									nut.mBody.getWorldCenter());
+									nut.mBody.getWorldCenter(), true);
 						}
 					}
 				}

@@ -205,7 +205,7 @@ public abstract class BreakParticle extends BaseFallingObject implements IEntity
         mBody.setAngularVelocity(10);
         // The impulse is applied at the centre of mass, so it adds no torque; spin comes only from
         // the angular velocity above. Negative y points up in the y-down scene.
-        mBody.applyLinearImpulse(mForce, mBody.getWorldCenter()); 
+        mBody.applyLinearImpulse(mForce, mBody.getWorldCenter(), true); 
         
         mFallingObjectsContainer.addObject(this);
     }
