@@ -458,6 +458,12 @@ public class GameTextures {
 			spritesheetTexturesNuts = new TexturePackLoader(mContext, "gfx/")
 					.loadFromAsset(mContext, "TexturesNuts.xml");
 
+			spritesheetTexturesForest = new TexturePackLoader(mContext, "gfx/")
+					.loadFromAsset(mContext, "TexturesForest.xml");
+
+			spritesheetTexturesForestGround = new TexturePackLoader(mContext, "gfx/")
+					.loadFromAsset(mContext, "TexturesForestGround.xml");
+
 		} catch (Exception e) {
 			// Any failure skips the packs still to come, and those fields stay null. The region
 			// lookups below then throw NullPointerException from inside this constructor.
