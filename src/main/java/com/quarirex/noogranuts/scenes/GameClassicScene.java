@@ -548,15 +548,15 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
                 hatsMenuItem.setPosition(15,10);
 
                 blackRect.clearEntityModifiers();
-                // The list is rebuilt on each show. In GameAchievementScene.sAchivements, 0 ends a
-                // row and 1 to 4 select an achievement. An achievement appears only if its mHas
-                // flag, read at game start, was still false.
+                // The list is rebuilt on each show. In GameAchievementScene.sAchivements, 0 is a
+                // locked slot and 1 to 4 select an achievement. An achievement appears only if its
+                // mHas flag, read at game start, was still false.
                 mAchievments.clear();
                 mAchievmentsIdx = 0;
                 for (int j = 0; j < GameAchievementScene.sAchivements.length; j ++)
                     for (int i = 0; i < GameAchievementScene.sAchivements[j].length; i++) {
                         if (GameAchievementScene.sAchivements[j][i] == 0)
-                            break;
+                            continue;
                         if (GameAchievementScene.sAchivements[j][i] == 2 && !mHasPecan) { // Pecan Achievement
                             final AnimAchive aa = new AnimAchive();
                             aa.txt = msgPecan;
