@@ -320,7 +320,7 @@ public class GameTiltAdjustScene extends GameClassicScene implements
 		
 		mGameActivity.showAd();
 		
-		mGameActivity.mSeekBar.setOnClickListener(null);
+		mGameActivity.mSeekBar.setOnSeekBarChangeListener(null);
 	}
 	
 	@Override
