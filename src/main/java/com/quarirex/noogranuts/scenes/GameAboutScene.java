@@ -176,7 +176,7 @@ public class GameAboutScene extends BaseGameScene implements
 		String uuid = OnlineNotifications.getDeviceUniqueId(pGameActivity);
 		// The ID line appears only when a non-empty ID comes back. It sits 1.3 text heights down,
 		// just under the version line.
-		if (!"".equals(uuid)) {
+		if (uuid != null && !"".equals(uuid)) {
 			String idStr = "ID:" + uuid;
 			mIdText = new Text(0, mTextVersion.getHeightScaled() * 1.3f,
 					pGameTextures.mFont, idStr);
