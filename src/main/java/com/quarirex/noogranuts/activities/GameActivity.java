@@ -235,7 +235,14 @@ public class GameActivity extends BaseGameActivity {
 			@Override
 			public void run() {
 				mAdMediationHelper.onBackPressed();
-				finish();
+				// AppBrain's bar (com.appbrain.a.u) shows up to 200 ms later, and not on a finishing
+				// activity: leave after it.
+				mRenderSurfaceView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				}, 250);
 			}
 		});
 	}
