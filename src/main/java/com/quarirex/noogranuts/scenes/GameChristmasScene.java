@@ -341,6 +341,7 @@ public class GameChristmasScene extends GameClassicScene implements Player.Playe
         if (this.mCoinsEarned > 0) {
             this.mGameActivity.mGameSettings.getNoograStore().addCoins(mCoinsEarned);
         }
+        updateAchievements();
 
         // The tick is stopped whether or not it was playing.
         this.mTickIsPlaying = false;

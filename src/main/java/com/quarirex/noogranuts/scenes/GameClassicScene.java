@@ -209,7 +209,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
         mCoinSprite = new Sprite(0.0f, 0.0f, mGameTextures.mTextureRegionCoin);
         // ChangeableText sizes its buffer from the initial string, so any later setText must fit
         // within its length.
-        mTextCoins = new ChangeableText(0f, 0f, mGameTextures.mFont, "You've Earned 99 Noogra coins!");
+        mTextCoins = new ChangeableText(0f, 0f, mGameTextures.mFont, "You've Earned 100 Noogra Coins!");
 
         WindowManager wm = (WindowManager) mGameActivity .getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();

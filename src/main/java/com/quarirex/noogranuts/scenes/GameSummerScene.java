@@ -301,6 +301,7 @@ public class GameSummerScene extends GameClassicScene implements Player.PlayerEv
 		if(mCoinsEarned > 0) {
 			mGameActivity.mGameSettings.getNoograStore().addCoins(mCoinsEarned);
 		}
+		updateAchievements();
 		
 		// The tick is stopped here regardless of mTickIsPlaying.
 		mTickIsPlaying = false;
