@@ -118,8 +118,11 @@ public class GamePlayTest {
 			float target = x;
 			float lowest = -1000;
 			for (final Object o : (List<?>) field(field(scene, "mFallingObjectsContainer"), "mFallingObjects")) {
+				if (!(o instanceof FallingObject) || o instanceof FallingClock) {
+					continue;
+				}
 				final FallingObject nut = (FallingObject) o;
-				if (!(o instanceof FallingClock) && nut.mBody != null && nut.getY() > lowest && nut.getY() < 700) {
+				if (nut.mBody != null && nut.getY() > lowest && nut.getY() < 700) {
 					lowest = nut.getY();
 					target = nut.mBody.getPosition().x * 80;
 				}
