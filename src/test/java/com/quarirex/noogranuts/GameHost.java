@@ -278,7 +278,9 @@ public class GameHost {
 		if (scene.getChildScene() != null) {
 			out.append(", child scene: ").append(scene.getChildScene().getClass().getSimpleName());
 		}
-		out.append('\n');
+		final Camera camera = engine().getCamera();
+		out.append(String.format(", camera at %.0f,%.0f size %.0fx%.0f%n", camera.getMinX(), camera.getMinY(),
+				camera.getWidth(), camera.getHeight()));
 		for (final float[] item : menuItems()) {
 			out.append(String.format("  item %d at %.0f,%.0f size %.0fx%.0f%n", (int) item[0], item[1], item[2], item[3], item[4]));
 		}
