@@ -57,6 +57,23 @@ public class GameHost {
 		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(mAccelerometer);
 	}
 
+	/** A field of a scene or game object that no public member gives. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(final Object pObject, final String pName) {
+		for (Class<?> type = pObject.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				final java.lang.reflect.Field field = type.getDeclaredField(pName);
+				field.setAccessible(true);
+				return (T) field.get(pObject);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalStateException("no field " + pName);
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

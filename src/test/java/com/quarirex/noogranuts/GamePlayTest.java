@@ -1,5 +1,7 @@
 package com.quarirex.noogranuts;
 
+import static com.quarirex.noogranuts.GameHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import com.quarirex.noogranuts.scenes.GameMenuScene;
 import com.quarirex.noogranuts.scenes.GameSummerScene;
 import com.quarirex.noogranuts.settings.GameSettings;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -40,23 +41,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GamePlayTest {
 	private final GameHost mHost = new GameHost().startGame();
-
-	/** A field of a scene or game object the player sees but no public member gives. */
-	static Object field(final Object pObject, final String pName) {
-		for (Class<?> c = pObject.getClass(); c != null; c = c.getSuperclass()) {
-			for (final Field f : c.getDeclaredFields()) {
-				if (f.getName().equals(pName)) {
-					f.setAccessible(true);
-					try {
-						return f.get(pObject);
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-		}
-		throw new IllegalArgumentException(pName);
-	}
 
 	/** The number the digit tiles of a GameScore or GameTimer show. */
 	static int shown(final Object pDigits) {

@@ -1,6 +1,6 @@
 package com.quarirex.noogranuts;
 
-import static com.quarirex.noogranuts.GamePlayTest.field;
+import static com.quarirex.noogranuts.GameHost.field;
 import static com.quarirex.noogranuts.GamePlayTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

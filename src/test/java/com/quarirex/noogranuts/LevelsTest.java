@@ -1,5 +1,7 @@
 package com.quarirex.noogranuts;
 
+import static com.quarirex.noogranuts.GameHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +15,6 @@ import com.quarirex.noogranuts.scenes.AbstractGameBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,21 +43,15 @@ public class LevelsTest {
 		AbstractGameBase.CAMERA_HEIGHT = 480;
 	}
 
-	private static Object get(final Object pObject, final String pField) throws Exception {
-		final Field field = pObject.getClass().getDeclaredField(pField);
-		field.setAccessible(true);
-		return field.get(pObject);
-	}
-
 	/** The level's trunks and scripted items as read (no public way shows them before they spawn). */
 	private static String items(final NoograLevel pLevel) throws Exception {
 		final List<String> items = new ArrayList<String>();
-		for (final Object trunk : (List<?>) get(pLevel, "mStaticObjects")) {
-			items.add(get(trunk, "type") + " " + get(trunk, "x") + "," + get(trunk, "y"));
+		for (final Object trunk : (List<?>) field(pLevel, "mStaticObjects")) {
+			items.add(field(trunk, "type") + " " + field(trunk, "x") + "," + field(trunk, "y"));
 		}
-		for (final Object item : (List<?>) get(pLevel, "mFallingObjecs")) {
-			items.add(get(item, "type") + " " + get(item, "x") + " +" + get(item, "addAfterSeconds")
-					+ ((Boolean) get(item, "rotten") ? " rotten" : ""));
+		for (final Object item : (List<?>) field(pLevel, "mFallingObjecs")) {
+			items.add(field(item, "type") + " " + field(item, "x") + " +" + field(item, "addAfterSeconds")
+					+ ((Boolean) field(item, "rotten") ? " rotten" : ""));
 		}
 		return String.join("; ", items);
 	}

@@ -1,5 +1,7 @@
 package com.quarirex.noogranuts;
 
+import static com.quarirex.noogranuts.GameHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import com.quarirex.noogranuts.scenes.AbstractGameBase;
 import com.quarirex.noogranuts.scenes.GameChristmasScene;
 import com.quarirex.noogranuts.settings.GameConfig;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -254,21 +255,5 @@ public class NutRulesTest {
 			sum += value;
 		}
 		return sum;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(final Object pObject, final String pName) {
-		for (Class<?> type = pObject.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				final Field field = type.getDeclaredField(pName);
-				field.setAccessible(true);
-				return (T) field.get(pObject);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalStateException("no field " + pName);
 	}
 }
