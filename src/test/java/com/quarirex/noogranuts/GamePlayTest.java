@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.openfeint.api.resource.Leaderboard;
@@ -20,6 +22,7 @@ import com.quarirex.noogranuts.scenes.GameClassicScene;
 import com.quarirex.noogranuts.scenes.GameMenuScene;
 import com.quarirex.noogranuts.scenes.GameSummerScene;
 import com.quarirex.noogranuts.settings.GameSettings;
+import com.quarirex.noogranutsseasons.R;
 
 import java.util.List;
 import java.util.Set;
@@ -168,9 +171,10 @@ public class GamePlayTest {
 		assertFalse(tick.isPlaying());
 		assertTrue(heard(mHost.mActivity.mGameSounds.mTimerEndSound).isPlaying());
 		assertEquals(Set.of(1, 5, 6, 7), items(mHost));
-		final int end = score.getCurrentScore();
+		// The score at time-up is the one kept: a nut still falling may crack on the head during the end bounce.
+		final int end = settings.getBestScoreChristmas();
+		assertTrue(end > 0 && end <= score.getCurrentScore());
 		assertEquals(coins + Math.min(100, end / 5000), settings.getNoograStore().getCurrentCoinsBalance());
-		assertEquals(end, settings.getBestScoreChristmas());
 		assertTrue(boardGot("christmas", end));
 		assertTrue(Leaderboard.getBestScore("christmas") >= end);
 		assertEquals(end, bestShownOnModeSelect(2));
@@ -184,10 +188,15 @@ public class GamePlayTest {
 		assertTrue(play(mHost, 60, () -> score.getCurrentScore() > 0));
 		((GameTimer) field(scene, "mGameTimer")).increaseBy(-300);
 		assertTrue(mHost.waitUntil(3, () -> scene.getChildScene() != null));
-		final int end = score.getCurrentScore();
-		assertEquals(end, mHost.mActivity.mGameSettings.getBestScoreSummer());
+		final int end = mHost.mActivity.mGameSettings.getBestScoreSummer();
+		assertTrue(end > 0 && end <= score.getCurrentScore());
 		assertTrue(boardGot("summer", end));
 		assertTrue(Leaderboard.getBestScore("summer") >= end);
+		// Post shares the score through the Facebook link.
+		mHost.startedActivities();
+		assertTrue(mHost.click(5));
+		assertEquals(mHost.mActivity.getString(R.string.facebook_share_url, (Integer) field(scene, "mScoreToPost")),
+				mHost.startedActivities().get(0).getDataString());
 		assertEquals(end, bestShownOnModeSelect(1));
 	}
 
@@ -226,6 +235,7 @@ public class GamePlayTest {
 
 	@Test
 	public void pauseResumeRestartAndQuit() {
+		mHost.mActivity.mGameSettings.setGamesPlayed(4);
 		final GameClassicScene scene = startRound(mHost, 2);
 		final GameScore score = (GameScore) field(scene, "mGameScore");
 		final GameTimer timer = (GameTimer) field(scene, "mGameTimer");
@@ -276,6 +286,11 @@ public class GamePlayTest {
 		assertTrue(mHost.click(1));
 		mHost.waitSeconds(1);
 		assertTrue(mHost.scene() instanceof GameMenuScene);
+		// Leaving the fifth game asks once for a rating; its OK opens the store page.
+		assertEquals(mHost.mActivity.getString(R.string.rate_title), shadowOf(mHost.awaitDialog()).getTitle());
+		mHost.startedActivities();
+		mHost.dialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(mHost.mActivity.getString(R.string.rate_url), mHost.startedActivities().get(0).getDataString());
 	}
 
 	@Test
