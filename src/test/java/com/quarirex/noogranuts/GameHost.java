@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarirex.noogranuts.activities.GameActivity;
+import com.quarirex.noogranuts.scenes.AbstractGameBase;
 import com.quarirex.noogranuts.settings.GameSettings;
 import com.quarirex.noogranuts.wallpaper.LiveWallpaperService;
 
@@ -88,6 +89,14 @@ public class GameHost {
 		ServiceController<LiveWallpaperService> controller = Robolectric.buildService(LiveWallpaperService.class).create();
 		mWallpaper = controller.get();
 		return this;
+	}
+
+	/** Puts back the 800x480 sizes that the wallpaper's surface rewrites in the game's statics. */
+	public static void restoreScreenSize() {
+		AbstractGameBase.SCENE_WIDTH = 800;
+		AbstractGameBase.CAMERA_WIDTH = 800;
+		AbstractGameBase.SCENE_HEIGHT = 960;
+		AbstractGameBase.CAMERA_HEIGHT = 480;
 	}
 
 	/** Restarts the activity, as Android does after the process was ended. */

@@ -37,10 +37,7 @@ import org.robolectric.annotation.Config;
 public class LevelsTest {
 	@After
 	public void tearDown() {
-		AbstractGameBase.SCENE_WIDTH = 800;
-		AbstractGameBase.CAMERA_WIDTH = 800;
-		AbstractGameBase.SCENE_HEIGHT = 960;
-		AbstractGameBase.CAMERA_HEIGHT = 480;
+		GameHost.restoreScreenSize();
 	}
 
 	/** The level's trunks and scripted items as read (no public way shows them before they spawn). */

@@ -38,10 +38,7 @@ public class WallpaperTest {
 
 	@After
 	public void tearDown() {
-		AbstractGameBase.SCENE_WIDTH = 800;
-		AbstractGameBase.CAMERA_WIDTH = 800;
-		AbstractGameBase.SCENE_HEIGHT = 960;
-		AbstractGameBase.CAMERA_HEIGHT = 480;
+		GameHost.restoreScreenSize();
 	}
 
 	private void offset(final float pOffset) {
