@@ -16,7 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarirex.noogranuts.activities.GameActivity;
+import com.quarirex.noogranuts.objects.physics.player.Player;
+import com.quarirex.noogranuts.resources.GameSpriteGroup;
+import com.quarirex.noogranuts.resources.GameTextures;
 import com.quarirex.noogranuts.scenes.AbstractGameBase;
+import com.quarirex.noogranuts.scenes.GameClassicScene;
+import com.quarirex.noogranuts.scenes.GameWallpaperScene;
 import com.quarirex.noogranuts.settings.GameSettings;
 import com.quarirex.noogranuts.wallpaper.LiveWallpaperService;
 
@@ -33,7 +38,9 @@ import org.anddev.andengine.entity.scene.CameraScene;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.scene.menu.item.IMenuItem;
 import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -219,20 +226,60 @@ public class GameHost {
 	/** The shown menu items as {id, x, y, width, height} in screen pixels. */
 	public List<float[]> menuItems() {
 		final List<float[]> items = new ArrayList<float[]>();
-		final Camera camera = engine().getCamera();
 		final float[] scale = screenScale();
 		for (final Object[] found : shown()) {
 			if (found[0] instanceof IMenuItem) {
 				final IMenuItem item = (IMenuItem) found[0];
-				final float[] topLeft = item.convertLocalToSceneCoordinates(0, 0);
-				final boolean inCamera = (Boolean) found[1];
-				final float x = inCamera ? topLeft[0] : topLeft[0] - camera.getMinX();
-				final float y = inCamera ? topLeft[1] : topLeft[1] - camera.getMinY();
-				items.add(new float[] { item.getID(), x * scale[0], y * scale[1],
+				final float[] topLeft = onScreen(item, 0, 0, (Boolean) found[1]);
+				items.add(new float[] { item.getID(), topLeft[0], topLeft[1],
 						item.getWidthScaled() * scale[0], item.getHeightScaled() * scale[1] });
 			}
 		}
 		return items;
+	}
+
+	/** A point of an entity, in its own coordinates, in screen pixels. */
+	private float[] onScreen(final IEntity pEntity, final float pX, final float pY, final boolean pInCamera) {
+		final Camera camera = engine().getCamera();
+		final float[] point = pEntity.convertLocalToSceneCoordinates(pX, pY);
+		final float[] scale = screenScale();
+		return new float[] { (pInCamera ? point[0] : point[0] - camera.getMinX()) * scale[0],
+				(pInCamera ? point[1] : point[1] - camera.getMinY()) * scale[1] };
+	}
+
+	/** The numbers shown in digit tiles (GameScore, GameTimer) as "value at x,y", read from their visible tiles. */
+	public List<String> numbers() {
+		final GameTextures textures = mActivity != null ? mActivity.mGameTextures : mWallpaper.mGameTextures;
+		final List<String> numbers = new ArrayList<String>();
+		for (final Object[] found : shown()) {
+			final IEntity group = (IEntity) found[0];
+			String digits = "";
+			float[] at = null;
+			for (int i = group instanceof GameSpriteGroup ? group.getChildCount() - 1 : -1; i >= 0; i--) {
+				if (!(group.getChild(i) instanceof AnimatedSprite)) {
+					break;
+				}
+				final AnimatedSprite digit = (AnimatedSprite) group.getChild(i);
+				final TiledTextureRegion region = digit.getTextureRegion();
+				if (!isDigit(region, textures.mTextureRegionScoreLarge) && !isDigit(region, textures.mTextureRegionScore)) {
+					break;
+				}
+				if (digit.isVisible()) {
+					digits += region.getCurrentTileIndex();
+					at = at != null ? at : onScreen(digit, 0, 0, (Boolean) found[1]);
+				}
+			}
+			if (at != null) {
+				numbers.add(String.format("%s at %.0f,%.0f", digits, at[0], at[1]));
+			}
+		}
+		return numbers;
+	}
+
+	private static boolean isDigit(final TiledTextureRegion pRegion, final TiledTextureRegion pDigits) {
+		return pDigits != null && pRegion.getTexture() == pDigits.getTexture()
+				&& pRegion.getTexturePositionX() == pDigits.getTexturePositionX()
+				&& pRegion.getTexturePositionY() == pDigits.getTexturePositionY();
 	}
 
 	public List<String> texts() {
@@ -313,6 +360,16 @@ public class GameHost {
 		for (final String text : texts()) {
 			out.append("  text: ").append(text.replace("\n", " / ")).append('\n');
 		}
+		for (final String number : numbers()) {
+			out.append("  number: ").append(number).append('\n');
+		}
+		final Player player = scene instanceof GameClassicScene || scene instanceof GameWallpaperScene
+				? GameHost.<Player>field(scene, "mPlayer") : null;
+		if (player != null) {
+			final IShape head = player.getHeadSprite();
+			final float[] at = onScreen(head, head.getWidth() / 2, head.getHeight() / 2, false);
+			out.append(String.format("  squirrel at %.0f,%.0f%n", at[0], at[1]));
+		}
 		final AlertDialog dialog = openDialog();
 		if (dialog != null) {
 			out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append(" | ").append(shadowOf(dialog).getMessage());
@@ -331,6 +388,9 @@ public class GameHost {
 			out.append("  stand-in: ").append(call).append('\n');
 		}
 		out.append("  settings: ").append(settings()).append('\n');
+		if (mActivity != null && mActivity.isFinishing()) {
+			out.append("  finished\n");
+		}
 		return out.toString();
 	}
 }
