@@ -1,4 +1,4 @@
-// Stand-in for Tapjoy's legacy connect API: the offer wall writes to the log; the points balance starts at 0 and only spending changes it.
+// Stand-in for Tapjoy's legacy connect API: the offer wall writes to the log; the points balance starts at 0, spending lowers it and only test code credits it.
 package com.tapjoy;
 
 import android.content.Context;
@@ -23,6 +23,11 @@ public final class TapjoyConnect {
 
     public void showOffers() {
         Log.i("StandIn", "TapjoyConnect.showOffers");
+    }
+
+    /** Credits points as a finished offer would. Only test code may call it: the offer wall credits nothing here. */
+    public synchronized void creditTapPoints(int amount) {
+        points += amount;
     }
 
     public void getTapPoints(TapjoyNotifier notifier) {

@@ -1,5 +1,5 @@
 // Covers the hats screen (main menu item 8: select, buy, use), the buy-coins dialog, the store menu, the coin store
-// with the billing and Tapjoy stand-ins, and the coin and hat store's purchase rules.
+// with the billing and Tapjoy stand-ins (offer points become coins), and the coin and hat store's purchase rules.
 package com.quarirex.noogranuts;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +20,7 @@ import com.quarirex.noogranuts.scenes.GameStoreMenuScene;
 import com.quarirex.noogranuts.settings.GameConfig;
 import com.quarirex.noogranuts.settings.NoograStoreInterface;
 import com.quarirex.noogranutsseasons.R;
+import com.tapjoy.TapjoyConnect;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,11 +137,16 @@ public class HatsAndStoreTest {
 		assertEquals(Arrays.asList("coins_100", "coins_500", "coins_1000"), charged);
 		assertEquals("the hats screen's count follows", coins, shownCoins(hats));
 
+		TapjoyConnect.getTapjoyConnectInstance().creditTapPoints(250);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.scene() instanceof GameStoreMenuScene);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.scene() == hats);
+		host.waitSeconds(0.1);
+		coins += 250;
+		assertEquals("offer points become coins as the hats screen loads", coins, GameHost.settings().get("coinsBalance"));
 		assertEquals(coins, shownCoins(hats));
+		assertTrue(host.standInCalls().contains("TapjoyConnect.spendTapPoints(250): spent, 0 left"));
 		assertTrue(host.click(CRAZY_SQUID));
 		assertTrue(host.click(MENU_USE));
 		assertTrue(store().isHatPruchased(CRAZY_SQUID));
