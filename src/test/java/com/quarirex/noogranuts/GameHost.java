@@ -252,10 +252,13 @@ public class GameHost {
 		final GameTextures textures = mActivity != null ? mActivity.mGameTextures : mWallpaper.mGameTextures;
 		final List<String> numbers = new ArrayList<String>();
 		for (final Object[] found : shown()) {
+			if (!(found[0] instanceof GameSpriteGroup)) {
+				continue;
+			}
 			final IEntity group = (IEntity) found[0];
 			String digits = "";
 			float[] at = null;
-			for (int i = group instanceof GameSpriteGroup ? group.getChildCount() - 1 : -1; i >= 0; i--) {
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				if (!(group.getChild(i) instanceof AnimatedSprite)) {
 					break;
 				}
