@@ -3,27 +3,37 @@ package com.quarirex.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Serves on 127.0.0.1. Runs and tests map the game's two hosts to 127.0.0.1 with
+ * Serves HTTPS on 127.0.0.1 with the key in server/tls.p12, a certificate for the game's two hosts that runs and tests
+ * trust (-Djavax.net.ssl.trustStore=stubs/server/tls.p12). They map the hosts to 127.0.0.1 with
  * -Djdk.net.hosts.file=stubs/hosts. The data files are read on each request, relative to the working directory
  * (the project root).
  */
 public final class StubWebServer {
-    public static final int PORT = 80;
+    public static final int PORT = 443;
+    static final File KEY_STORE = new File("stubs/server/tls.p12");
+    static final char[] KEY_STORE_PASSWORD = "stubweb".toCharArray();
     static final File AD_CONFIG = new File("stubs/server/ad_config.json");
     static final File NOTIFICATIONS = new File("stubs/server/notifications.json");
 
@@ -35,10 +45,28 @@ public final class StubWebServer {
 
     /** Starts a server on 127.0.0.1:port (PORT for the game's URLs). */
     public static StubWebServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", StubWebServer::handle);
         server.start();
         return new StubWebServer(server);
+    }
+
+    /** TLS with the hosts' key from KEY_STORE. */
+    public static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("cannot use " + KEY_STORE, e);
+        }
     }
 
     public void stop() {

@@ -21,6 +21,8 @@ import com.quarirex.noogranuts.utils.OnlineNotifications;
 import com.quarirex.noogranuts.utils.OnlineNotifications.OnlineNotification;
 import com.quarirex.server.StubWebServer;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -81,7 +83,7 @@ public class OnlineTest {
 
 	@Test
 	public void mainMenuShowsTheServersNotificationsInTurn() throws Exception {
-		mStubServer = StubWebServer.start(80);
+		mStubServer = StubWebServer.start(StubWebServer.PORT);
 		final GameHost host = new GameHost().startGame();
 		host.waitSeconds(4);
 		final AlertDialog first = host.awaitDialog();
@@ -119,7 +121,7 @@ public class OnlineTest {
 
 	@Test
 	public void adsUseTheServersRatiosAndBackShowsTheAppBrainBar() throws Exception {
-		mStubServer = StubWebServer.start(80);
+		mStubServer = StubWebServer.start(StubWebServer.PORT);
 		final GameHost host = new GameHost().startGame();
 		final Random fixed = new Random() {
 			@Override
@@ -190,7 +192,9 @@ public class OnlineTest {
 
 	@Test
 	public void notificationParsing() throws Exception {
-		mCraftedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// Over TLS like the game's host: the game asks over https alone.
+		mCraftedServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", StubWebServer.PORT), 0);
+		((HttpsServer) mCraftedServer).setHttpsConfigurator(new HttpsConfigurator(StubWebServer.tls()));
 		mCraftedServer.createContext("/", exchange -> {
 			mQuery = exchange.getRequestURI().getRawQuery();
 			final byte[] body = mAnswer.getBytes(StandardCharsets.UTF_8);

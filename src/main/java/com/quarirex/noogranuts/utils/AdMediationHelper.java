@@ -353,7 +353,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 		protected Object doInBackground(Object... arg0) {
 			try {
 				// Call web service
-				String postURL = "http://www.gamestudio.example/" + mWebDirName
+				String postURL = "https://www.gamestudio.example/" + mWebDirName
 						+ "/ad_config.php?locale=" + locale + "&gamesPlayed="
 						+ mGamesPlayed;
 				HttpParams httpParameters = new BasicHttpParams();

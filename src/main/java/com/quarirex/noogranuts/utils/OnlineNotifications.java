@@ -79,7 +79,7 @@ public class OnlineNotifications {
 			String uuid = getDeviceUniqueId(context);
 			Debug.d("Device UUID:" + uuid);
 			// Call web service
-			String postURL = "http://www.gamesite.example/notifications_seasons.php?versionCode="
+			String postURL = "https://www.gamesite.example/notifications_seasons.php?versionCode="
 					+ versionCode
 					+ "&boughtFullVersion="
 					+ boughtFullVersion
