@@ -256,7 +256,10 @@ public class GamePlayTest {
 		assertEquals(time, shown(timer));
 		assertEquals(Set.of(0, 1, 3, 4, 6), items(mHost));
 		assertTrue(mHost.click(0));
-		mHost.waitSeconds(2);
+		// The game restarts only when the resume pan ends, as without the trip away.
+		mHost.waitSeconds(0.3);
+		assertEquals(y, nut.mBody.getPosition().y, 0);
+		mHost.waitSeconds(1.7);
 		assertNull(scene.getChildScene());
 		assertTrue(shown(timer) < time);
 		assertTrue(mHost.waitUntil(5, () -> score.getCurrentScore() > 0));

@@ -3,6 +3,7 @@ package com.quarirex.noogranuts;
 import static com.quarirex.noogranuts.GameHost.field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
@@ -24,6 +25,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.sprite.BaseSprite;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,11 @@ public class LevelsTest {
 		final IEntity layer = ((AbstractGameBase) host.scene()).mLayerFalling;
 		final GameTextures textures = host.mWallpaper.mGameTextures;
 		final Function<Object, String> shown = pool -> shown(layer, pool, new ArrayList<Float>()).toString();
+		// The level's trunk is drawn with the trunk's own image; the desert packs load as the others do.
+		final Object trunk = ((List<?>) field(host.scene(), "mStaticObjects")).get(0);
+		assertSame(textures.mTextureRegionTreeTrunk, ((BaseSprite) field(trunk, "mTrunkSprite")).getTextureRegion());
+		textures.loadDesert();
+		textures.unloadDesert();
 		host.waitSeconds(0.7);
 		assertEquals("[]", shown.apply(textures.mAnimatedSpritePeaNutPool));
 		host.waitSeconds(0.6);

@@ -119,6 +119,8 @@ public class GameScoreReport extends GameObject implements IUpdateHandler {
 		// Only the target changes here; the shown value catches up in onUpdate.
 		mScore += loot;
 
+		// Unregistered first, so a rise while the count still runs never adds a second handler.
+		this.mSceneBase.unregisterUpdateHandler(this);
 		this.mSceneBase.registerUpdateHandler(this);
 	}
 

@@ -92,6 +92,7 @@ public class GameTextures {
 	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuLeftRightStick;
 	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuCheckbox;
 	public TextureRegion mTextureRegionButtonOK;
+	public TextureRegion mTextureRegionTreeTrunk;
 	public TextureRegion mTextureRegionMenuQuit;
 	public TextureRegion mTextureRegionMenuMoreApps;
 	public TextureRegion mTextureRegionMenuIcon;
@@ -464,6 +465,12 @@ public class GameTextures {
 			spritesheetTexturesForestGround = new TexturePackLoader(mContext, "gfx/")
 					.loadFromAsset(mContext, "TexturesForestGround.xml");
 
+			spritesheetTexturesDesert = new TexturePackLoader(mContext, "gfx/")
+					.loadFromAsset(mContext, "TexturesDesert.xml");
+
+			spritesheetTexturesDesertGround = new TexturePackLoader(mContext, "gfx/")
+					.loadFromAsset(mContext, "TexturesDesertGround.xml");
+
 		} catch (Exception e) {
 			// Any failure skips the packs still to come, and those fields stay null. The region
 			// lookups below then throw NullPointerException from inside this constructor.
@@ -505,6 +512,9 @@ public class GameTextures {
 
 		mTextureRegionButtonOK = spritesheetTexturesCommon
 				.getTexturePackTextureRegionLibrary().get(6);
+
+		mTextureRegionTreeTrunk = spritesheetTexturesCommon
+				.getTexturePackTextureRegionLibrary().get(22);
 
 		mTextureRegionMenuQuit = spritesheetTexturesCommon
 				.getTexturePackTextureRegionLibrary().get(13);

@@ -1022,7 +1022,8 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
     @Override
     public void onPauseGame() {
         // The physics world is taken off the update loop and the engine is stopped. onResumeGame
-        // reverses each step, and the tick sound resumes only if it was playing.
+        // reverses each step unless a menu is shown, and the tick sound resumes only if it was
+        // playing.
         stopMusic();
         mPhysicsWorld.setPaused(true);
         mGameTimer.setPaused(true);
@@ -1035,11 +1036,15 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
     @Override
     public void onResumeGame() {
         getEmbientMusic().play();
-        mGameTimer.setPaused(false);
-        mPhysicsWorld.setPaused(false);
+        // Behind the pause, end or tutorial menu the world stays paused until the menu lets it go.
+        final boolean playing = hasChildScene() == false || getChildScene() == mAnalogOnScreenControl || getChildScene() == mLeftRightControl;
+        if (playing) {
+            mGameTimer.setPaused(false);
+            mPhysicsWorld.setPaused(false);
+        }
         mEngine.getScene().registerUpdateHandler(mPhysicsWorld);
         mEngine.start();
-        if (mTickIsPlaying) {
+        if (mTickIsPlaying && playing) {
             mGameSounds.mTimerTickSound.resume();
         }
     }

@@ -314,7 +314,7 @@ public class GameSummerScene extends GameClassicScene implements Player.PlayerEv
 		Map<String, String> eventParams = new HashMap<String, String>();
 		eventParams.put("score", String.valueOf(mGameScore.getCurrentScore()));
 		eventParams.put("coins", String.valueOf(mCoinsEarned));
-		FlurryAgent.logEvent(GameConfig.FLURY_END_GAME_CHRISTMAS, eventParams);
+		FlurryAgent.logEvent(GameConfig.FLURY_END_GAME_SUMMER, eventParams);
 
 		int bestScore = mGameActivity.mGameSettings.getBestScoreSummer();
 

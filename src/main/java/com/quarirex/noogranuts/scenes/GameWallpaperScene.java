@@ -197,14 +197,15 @@ public class GameWallpaperScene extends AbstractGameBase implements IAcceleromet
 	public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
 			int xPixelOffset, int yPixelOffset) {
 		if (mCamera != null) {
-			mUpdateCameraPos = true;
 			// xPixelOffset is the launcher scroll in pixels, typically 0 down to a negative value,
 			// so -xPixelOffset / surface width runs from 0 upward. Subtracting 0.5 centres the
 			// result, and it is scaled by the scene width that lies beyond the camera. At a ratio
 			// of 0.5 the offset is 0; at 0 it is -0.5 times that width. The value is only stored
-			// here and is applied later by the update handler registered in initScene.
+			// here and is applied later by the update handler registered in initScene. The flag
+			// is raised after the value is stored, and cleared there before the value is read.
 			mCameraOffset = ((float) -xPixelOffset / mCamera.getSurfaceWidth() - 0.5f)
 					* (GameClassicScene.SCENE_WIDTH - mCamera.getWidth());
+			mUpdateCameraPos = true;
 		}
 	}
 
@@ -603,8 +604,8 @@ public class GameWallpaperScene extends AbstractGameBase implements IAcceleromet
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
 				if (mCamera != null && mUpdateCameraPos) {
-					mFallingObjectsContainer.setCameraOffsetx(mCameraOffset);
 					mUpdateCameraPos = false;
+					mFallingObjectsContainer.setCameraOffsetx(mCameraOffset);
 				}
 			}
 		});

@@ -115,6 +115,7 @@ public class GameConfig {
 	public static final String FLURY_USE_HAT = "Use Hat";
 	
 	public static String FLURY_END_GAME_CLASSIC = "End Classic";
-	public static String FLURY_END_GAME_SURVIVAL = "End Classic";
+	public static String FLURY_END_GAME_SURVIVAL = "End Survival";
 	public static String FLURY_END_GAME_CHRISTMAS = "End Christmas";
+	public static String FLURY_END_GAME_SUMMER = "End Summer";
 }

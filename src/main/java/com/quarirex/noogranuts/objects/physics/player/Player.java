@@ -151,9 +151,9 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		mStinksFadeOut = new IEntityModifier[3];
 		mStinksFadeIn = new IEntityModifier[3];
 
-		// These y values are in meters: (SCENE_HEIGHT - 40) / 80.
+		// These values are in meters, 80 pixels each: y is (SCENE_HEIGHT - 40) / 80.
 		mBoundsLeft = new Vector2(0.0f, ((GameClassicScene.SCENE_HEIGHT - 40) / 80.0f));
-		mBoundsRight = new Vector2(AbstractGameBase.SCENE_WIDTH, ((GameClassicScene.SCENE_HEIGHT - 40) / 80.0f));
+		mBoundsRight = new Vector2(AbstractGameBase.SCENE_WIDTH / 80.0f, ((GameClassicScene.SCENE_HEIGHT - 40) / 80.0f));
 		mNoForce = new Vector2(0.0f, 0.0f);
 	}
 
@@ -469,7 +469,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 				
 				// Entities attached to the head from elsewhere are parked off-screen on the layer
 				// instead of being dropped with the head.
-				for (int i = 0; i < mSpriteHead.getChildCount(); i++) {
+				for (int i = mSpriteHead.getChildCount() - 1; i >= 0; i--) {
 					IEntity child = mSpriteHead.getChild(i);
 					child.detachSelf();
 					child.setPosition(-1000, -1000);
@@ -479,7 +479,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 				mSpriteHead.detachChildren();
 				mSpriteHead.detachSelf();
 				
-				for (int i = 0; i < mSpriteHeadBold.getChildCount(); i++) {
+				for (int i = mSpriteHeadBold.getChildCount() - 1; i >= 0; i--) {
 					IEntity child = mSpriteHeadBold.getChild(i);
 					child.setPosition(-1000, -1000);
 					child.detachSelf();

@@ -87,7 +87,7 @@ public class TreeTrunk extends PhysicsObject {
 		// camera to get scene coordinates.
 		mTrunkSprite = new Sprite(mX, GameClassicScene.SCENE_HEIGHT
 				- GameClassicScene.CAMERA_HEIGHT + mY,
-				mGameTextures.mTextureRegionButtonOK);
+				mGameTextures.mTextureRegionTreeTrunk);
 		pLayerItems.attachChild(mTrunkSprite);
 
 		x = mTrunkSprite.getX();

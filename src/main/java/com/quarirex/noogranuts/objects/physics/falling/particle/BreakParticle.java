@@ -141,14 +141,14 @@ public abstract class BreakParticle extends BaseFallingObject implements IEntity
     public void onBeginContact(PhysicsObject physicsObject,
             Body bodyA, Body bodyB)
     {
-        // Any boundary contact starts the fade. A Static contact starts it only when the particle
-        // is not already fading.
-        if((physicsObject.getType() == PhysicsObject.PhysicsObjectType.RightBoundary) || 
+        // A boundary or Static contact starts the fade, only when the particle is not already
+        // fading.
+        if(((physicsObject.getType() == PhysicsObject.PhysicsObjectType.RightBoundary) || 
                 (physicsObject.getType() == PhysicsObject.PhysicsObjectType.LeftBoundary) ||
                 (physicsObject.getType() == PhysicsObject.PhysicsObjectType.BottomBoundary) ||
                 (physicsObject.getType() == PhysicsObject.PhysicsObjectType.TopBoundary) ||
-                ((physicsObject.getType() == PhysicsObject.PhysicsObjectType.Static
-                        && !mFaidingOut)))
+                (physicsObject.getType() == PhysicsObject.PhysicsObjectType.Static))
+                        && !mFaidingOut)
         {
             mFaidingOut = true;            
             // fade out, then remove once the modifier finishes
