@@ -20,7 +20,6 @@ import com.quarirex.noogranuts.utils.AdMediationHelper;
 import com.quarirex.noogranuts.utils.OnlineNotifications;
 import com.quarirex.noogranuts.utils.OnlineNotifications.OnlineNotification;
 import com.quarirex.server.StubWebServer;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -46,7 +45,7 @@ import org.robolectric.annotation.Config;
 public class OnlineTest {
 	private final int mSurvivalPrice = GameConfig.UNLOCK_SURVIVAL_COINS_PRICE;
 	private StubWebServer mStubServer;
-	private HttpServer mCraftedServer;
+	private HttpsServer mCraftedServer;
 	private String mAnswer;
 	private String mQuery;
 	private float mNext;
@@ -194,7 +193,7 @@ public class OnlineTest {
 	public void notificationParsing() throws Exception {
 		// Over TLS like the game's host: the game asks over https alone.
 		mCraftedServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", StubWebServer.PORT), 0);
-		((HttpsServer) mCraftedServer).setHttpsConfigurator(new HttpsConfigurator(StubWebServer.tls()));
+		mCraftedServer.setHttpsConfigurator(new HttpsConfigurator(StubWebServer.tls()));
 		mCraftedServer.createContext("/", exchange -> {
 			mQuery = exchange.getRequestURI().getRawQuery();
 			final byte[] body = mAnswer.getBytes(StandardCharsets.UTF_8);
