@@ -13,11 +13,11 @@ public final class i {
 
     /** Called by cmn.aa on the main thread with the loaded image. */
     public void a(Bitmap bitmap) {
-        drawable.addLevel(10, 10, new BitmapDrawable(drawable.a.getResources(), bitmap));
-        h.access$2400(drawable);
-        drawable.setLevel(drawable.b);
-        if (drawable.c != null) {
-            drawable.c.run();
+        drawable.addLevel(10, 10, new BitmapDrawable(drawable.context.getResources(), bitmap));
+        h.selectImageLevel(drawable);
+        drawable.setLevel(drawable.pinnedLevel);
+        if (drawable.onImageShown != null) {
+            drawable.onImageShown.run();
         }
     }
 }

@@ -21,39 +21,39 @@ import java.util.List;
 
 /**
  * Shows a bar at the bottom of the activity's root frame and can dismiss it. Each bar is tagged
- * with a_4 and tracked in c. d is set on dismissal so that the next show is delayed and slides in.
+ * with TAG and tracked in shownBars. dismissed is set on dismissal so that the next show is delayed and slides in.
  */
 public class u {
-  private static final Handler b = new Handler(Looper.getMainLooper());
-  static final String a_4 = u.class.getName();
+  private static final Handler handler = new Handler(Looper.getMainLooper());
+  static final String TAG = u.class.getName();
 
   /**
    * True from a dismissal until a slide-in animation ends. Only y clears it, so every show until
    * then is delayed and animated.
    */
-  static boolean d;
+  static boolean dismissed;
   /**
    * Weak references, so tracking never keeps a bar alive. Stays null until the first bar is shown.
    */
-  static List<WeakReference<View>> c;
+  static List<WeakReference<View>> shownBars;
 
-  private static final class a {
-    private int a; // text color
-    private int b; // background color
-    private int c; // pressed color
+  private static final class ColorScheme {
+    private int textColor;
+    private int backgroundColor;
+    private int pressedColor;
   }
 
   /**
    * StateListDrawable uses the first matching entry, so the pressed state must be added first.
    */
-  private static Drawable a(int colorNormal,
+  private static Drawable pressableBackground(int colorNormal,
       int colorPressed) {
-    StateListDrawable d = new StateListDrawable();
-    d.addState(new int[] { android.R.attr.state_pressed },
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[] { android.R.attr.state_pressed },
         new ColorDrawable(colorPressed));
     // An empty state set matches every state, so this entry is the fallback and must stay last.
-    d.addState(new int[] { }, new ColorDrawable(colorNormal));
-    return d;
+    drawable.addState(new int[] { }, new ColorDrawable(colorNormal));
+    return drawable;
   }
 
   /**
@@ -61,19 +61,19 @@ public class u {
    * dismissed.
    */
   static void a(final Activity activity, final com.appbrain.e.j.i ad) {
-    // Read d once so that the delay and the animation flag always agree.
-    boolean animate = d;
+    // Read dismissed once so that the delay and the animation flag always agree.
+    boolean animate = dismissed;
     Runnable r = new v(activity, ad, animate);
-    // The 200 ms matches the slide-out duration in access$2400, so a new bar appears after the old
+    // The 200 ms matches the slide-out duration in dismissBars, so a new bar appears after the old
     // one has slid away.
-    b.postDelayed(r, animate ? 200 : 0);
+    handler.postDelayed(r, animate ? 200 : 0);
   }
 
   /**
    * Builds the bar and attaches it, at most one per root view. Does nothing without a root view or
-   * when a child tagged a_4 is already there.
+   * when a child tagged TAG is already there.
    */
-  static void access$2300(Activity activity, com.appbrain.e.j.i ad,
+  static void showBar(Activity activity, com.appbrain.e.j.i ad,
       boolean animate) {
     FrameLayout rootView = cmn.af.a(activity);
     if (rootView == null) {
@@ -84,7 +84,7 @@ public class u {
     // Only direct children of the root are checked, which is where this method adds the bar.
     for (int i = 0; i < rootView.getChildCount(); i++) {
       Object tag = rootView.getChildAt(i).getTag();
-      if (tag != null && tag.equals(a_4)) {
+      if (tag != null && tag.equals(TAG)) {
         viewExists = true;
         break;
       }
@@ -95,19 +95,19 @@ public class u {
     }
     // A mode other than 0 or 1 leaves all three colors at 0, which is fully transparent.
     int colorMode = ad.t();
-    a colorScheme = new a();
+    ColorScheme colorScheme = new ColorScheme();
     switch (colorMode) {
       case 0:
         // Dark background
-        colorScheme.a = 0xFFFFFFFF; // White
-        colorScheme.b = 0xCC000000;
-        colorScheme.c = 0xCC444444;
+        colorScheme.textColor = 0xFFFFFFFF; // White
+        colorScheme.backgroundColor = 0xCC000000;
+        colorScheme.pressedColor = 0xCC444444;
         break;
       case 1:
         // Light background
-        colorScheme.a = 0xFF000000; // Black
-        colorScheme.b = 0xCCFFFFFF;
-        colorScheme.c = 0xCCBBBBBB;
+        colorScheme.textColor = 0xFF000000; // Black
+        colorScheme.backgroundColor = 0xCCFFFFFF;
+        colorScheme.pressedColor = 0xCCBBBBBB;
         break;
     }
     // Used as both the bar's minimum height and the close button's width.
@@ -117,15 +117,15 @@ public class u {
     advertisementText.setPadding(cmn.q.b(16.0F), cmn.q.b(4.0F),
         cmn.q.b(16.0F), cmn.q.b(4.0F));
     advertisementText.setText(ad.j());
-    advertisementText.setTextColor(colorScheme.a);
+    advertisementText.setTextColor(colorScheme.textColor);
 
     TextView closeText = new TextView(activity);
     closeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-    closeText.setTextColor(colorScheme.a);
+    closeText.setTextColor(colorScheme.textColor);
     int transparent = 0x00000000;
     // Transparent background that highlights when pressed.
     cmn.a.a().a(closeText,
-        a(transparent, colorScheme.c));
+        pressableBackground(transparent, colorScheme.pressedColor));
     // The U+00D7 is a multiplication sign similar to 'x'.
     closeText.setGravity(Gravity.CENTER);
     closeText.setText("\u00D7");
@@ -134,10 +134,10 @@ public class u {
     LinearLayout ll = new LinearLayout(activity);
     // The duplicate check above finds the bar by this tag, so it must stay on the view added to
     // rootView.
-    ll.setTag(a_4);
+    ll.setTag(TAG);
     ll.setOrientation(LinearLayout.HORIZONTAL);
-    cmn.a.a().a(ll, a(
-        colorScheme.b, colorScheme.c));
+    cmn.a.a().a(ll, pressableBackground(
+        colorScheme.backgroundColor, colorScheme.pressedColor));
     ll.setBaselineAligned(false);
     ll.setGravity(Gravity.CENTER_VERTICAL);
     ll.setMinimumHeight(smallItemHeight);
@@ -161,11 +161,11 @@ public class u {
     rootView.addView(ll, llLp);
 
     // Keep track of the shown views so they can all be removed on dismiss.
-    if (c == null) {
-      c = new ArrayList<WeakReference<View>>();
+    if (shownBars == null) {
+      shownBars = new ArrayList<WeakReference<View>>();
     }
-    // Remember the bar so access$2400 can remove it later.
-    c.add(new WeakReference<View>(ll));
+    // Remember the bar so dismissBars can remove it later.
+    shownBars.add(new WeakReference<View>(ll));
     if (animate) {
       // Y moves from one bar height below its place up to 0, so the bar slides up from the bottom
       // edge.
@@ -175,19 +175,19 @@ public class u {
           TranslateAnimation.RELATIVE_TO_SELF, 1f,
           TranslateAnimation.RELATIVE_TO_SELF, 0f);
       animation.setDuration(200);
-      // Clears d when the slide-in ends.
+      // Clears dismissed when the slide-in ends.
       animation.setAnimationListener(new y());
       ll.startAnimation(animation);
     }
   }
 
   /**
-   * Removes every tracked bar, sliding out the visible ones, then sets d. The clicked flag is
+   * Removes every tracked bar, sliding out the visible ones, then sets dismissed. The clicked flag is
    * passed on to t.a. Runs even when no bar was ever shown.
    */
-  static void access$2400(boolean clicked) {
-    if (c != null) {
-      for (WeakReference<View> ref : c) {
+  static void dismissBars(boolean clicked) {
+    if (shownBars != null) {
+      for (WeakReference<View> ref : shownBars) {
         View view = ref.get();
         if (view != null) {
           // Stop any running slide-in before the slide-out starts.
@@ -211,18 +211,18 @@ public class u {
         }
       }
       // Cleared after the loop, which also drops references whose views were already collected.
-      c.clear();
+      shownBars.clear();
     }
-    d = true;
+    dismissed = true;
     t.a(clicked);
   }
 
   /**
    * Runs when the slide-in ends. y ignores the return value.
    */
-  static boolean access$2500() {
+  static boolean slideInEnded() {
     // Done animating. Reset the dismissed flag.
-    d = false;
+    dismissed = false;
     return false;
   }
 }

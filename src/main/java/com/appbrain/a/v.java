@@ -6,22 +6,22 @@ import android.app.Activity;
  * Deferred show posted by u.a. It carries the animate flag read at posting time.
  */
 final class v implements Runnable {
-  final Activity a;
-  final com.appbrain.e.j.i b;
-  final boolean c;
+  final Activity activity;
+  final com.appbrain.e.j.i ad;
+  final boolean animate;
 
   v(Activity activity, com.appbrain.e.j.i ad, boolean animate) {
-    this.a = activity;
-    this.b = ad;
-    this.c = animate;
+    this.activity = activity;
+    this.ad = ad;
+    this.animate = animate;
   }
 
   @Override
   public final void run() {
     // The activity may start finishing during the up to 200 ms delay.
-    if (a.isFinishing()) {
+    if (activity.isFinishing()) {
       return; // Don't show on activities that are about to be destroyed.
     }
-    u.access$2300(a, b, c);
+    u.showBar(activity, ad, animate);
   }
 }

@@ -8,6 +8,6 @@ import android.view.View;
 final class w implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
-    u.access$2400(false);
+    u.dismissBars(false);
   }
 }

@@ -8,18 +8,18 @@ import android.view.View;
  * ad to z.a.
  */
 final class x implements View.OnClickListener {
-  final Activity a;
-  final com.appbrain.e.j.i b;
+  final Activity activity;
+  final com.appbrain.e.j.i ad;
 
   x(Activity activity, com.appbrain.e.j.i ad) {
-    this.a = activity;
-    this.b = ad;
+    this.activity = activity;
+    this.ad = ad;
   }
 
   @Override
   public final void onClick(View v) {
     // Remove the bar before opening the ad.
-    u.access$2400(true);
-    z.a(a, b);
+    u.dismissBars(true);
+    z.a(activity, ad);
   }
 }

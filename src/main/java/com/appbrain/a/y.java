@@ -3,12 +3,12 @@ package com.appbrain.a;
 import android.view.animation.Animation;
 
 /**
- * Ends the slide-in by clearing u.d, so the next show is not delayed.
+ * Ends the slide-in by clearing u.dismissed, so the next show is not delayed.
  */
 final class y implements Animation.AnimationListener {
   @Override
   public final void onAnimationEnd(Animation animation) {
-    u.access$2500();
+    u.slideInEnded();
   }
 
   @Override

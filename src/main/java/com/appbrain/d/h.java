@@ -8,43 +8,43 @@ import android.graphics.drawable.LevelListDrawable;
 import cmn.aa;
 
 /**
- * A level-list drawable pinned to level b. Any other level set from outside is changed back to b.
+ * A level-list drawable pinned to pinnedLevel. Any other level set from outside is changed back to it.
  */
 public final class h extends LevelListDrawable
 {
-	Context a;
+	Context context;
 	private int d;
-	int b;
-	Runnable c;
+	int pinnedLevel;
+	Runnable onImageShown;
 	
 	public h(Context context, String url)
 	{
-		this.a = context;
+		this.context = context;
 		this.d = 0;
 		// A transparent placeholder that covers levels 0 to 2, so the starting level 1 draws
 		// nothing.
 		addLevel(0, 2, new ColorDrawable(Color.TRANSPARENT));
-		b = 1;
-		setLevel(b);
+		pinnedLevel = 1;
+		setLevel(pinnedLevel);
 
 		aa.a(null, url, new i(this));
 
 	}
 
-	static int access$2400(h drawable)
+	static int selectImageLevel(h drawable)
 	{
-		drawable.b = 10;
+		drawable.pinnedLevel = 10;
 		return 10;
 	}
 
 	@Override
 	protected boolean onLevelChange(int level)
 	{
-		// setLevel(b) re-enters with level == b, so the call recurses only once.
-		if (level != b)
+		// setLevel(pinnedLevel) re-enters with level == pinnedLevel, so the call recurses only once.
+		if (level != pinnedLevel)
 		{
-			setLevel(b);
+			setLevel(pinnedLevel);
 		}
-		return super.onLevelChange(b);
+		return super.onLevelChange(pinnedLevel);
 	}
 }

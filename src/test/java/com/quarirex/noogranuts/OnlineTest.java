@@ -63,7 +63,7 @@ public class OnlineTest {
 			ratios().put(network, 0.5f);
 		}
 		// AppBrain's bar delays its next show after a dismissal until a slide-in ends (never, without drawing).
-		final Field dismissed = Class.forName("com.appbrain.a.u").getDeclaredField("d");
+		final Field dismissed = Class.forName("com.appbrain.a.u").getDeclaredField("dismissed");
 		dismissed.setAccessible(true);
 		dismissed.setBoolean(null, false);
 	}
