@@ -3,6 +3,7 @@ package com.quarirex.noogranuts.resources;
 import android.content.Context;
 import android.graphics.Color;
 import android.opengl.GLES10;
+import android.opengl.GLES11;
 
 import com.quarirex.noogranuts.resources.pools.AnimateAchievementPool;
 import com.quarirex.noogranuts.resources.pools.AnimateEatPool;
@@ -85,12 +86,12 @@ public class GameTextures {
 	public AnimateAchievementPool mAnimateAchievementPool;
 
 	// ------------Common---------------
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionScoreLarge;
+	public TiledTextureRegion mTextureRegionScoreLarge;
 	public TextureRegion mTextureRegionJoyStickBase;
 	public TextureRegion mTextureRegionJoyStickKnob;
 	public TextureRegion mTextureRegionJoyStickLeft;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuLeftRightStick;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuCheckbox;
+	public TiledTextureRegion mTextureRegionMenuLeftRightStick;
+	public TiledTextureRegion mTextureRegionMenuCheckbox;
 	public TextureRegion mTextureRegionButtonOK;
 	public TextureRegion mTextureRegionTreeTrunk;
 	public TextureRegion mTextureRegionMenuQuit;
@@ -99,8 +100,8 @@ public class GameTextures {
 	public TextureRegion mTextureRegionMenuFeint;
 	public TextureRegion mTextureRegionDanger;
 	public TextureRegion mTextureRegionMenuBack;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuToggleSound;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuToggleMusic;
+	public TiledTextureRegion mTextureRegionMenuToggleSound;
+	public TiledTextureRegion mTextureRegionMenuToggleMusic;
 	public TextureRegion mTextureRegionBestScoreWindow;
 	public TextureRegion mTextureRegionBestScore;
 	public TextureRegion mTextureRegionHatBG;
@@ -169,17 +170,17 @@ public class GameTextures {
 	// ------------------------
 	public TextureRegion mTextureRegionaAchievementScore1000Game;
 	// ------------Game--------
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionTorso;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuJoyStick;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMenuTiltStick;
+	public TiledTextureRegion mTextureRegionTorso;
+	public TiledTextureRegion mTextureRegionMenuJoyStick;
+	public TiledTextureRegion mTextureRegionMenuTiltStick;
 	public TextureRegion mTextureRegionMenuFaceBookPost;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionHead;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionHeadBold;
+	public TiledTextureRegion mTextureRegionHead;
+	public TiledTextureRegion mTextureRegionHeadBold;
 	public TextureRegion mTextureRegionScoreWindow;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionLives;
+	public TiledTextureRegion mTextureRegionLives;
 	public TextureRegion mTextureRegionHighScore;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionScore;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionClock;
+	public TiledTextureRegion mTextureRegionScore;
+	public TiledTextureRegion mTextureRegionClock;
 	public TextureRegion mTextureRegionMenuPaused;
 	public TextureRegion mTextureRegionMenuRestart;
 	public TextureRegion mTextureRegionMenuResume;
@@ -267,15 +268,15 @@ public class GameTextures {
 	public SpritePool mSpriteNutCrackerPool;
 	// -----------------
 
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionAcornGolden;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionAcorn;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionAlmond;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionMacademia;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionPecan;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionPistachio;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionChestNut;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionPeaNut;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionWalnut;
+	public TiledTextureRegion mTextureRegionAcornGolden;
+	public TiledTextureRegion mTextureRegionAcorn;
+	public TiledTextureRegion mTextureRegionAlmond;
+	public TiledTextureRegion mTextureRegionMacademia;
+	public TiledTextureRegion mTextureRegionPecan;
+	public TiledTextureRegion mTextureRegionPistachio;
+	public TiledTextureRegion mTextureRegionChestNut;
+	public TiledTextureRegion mTextureRegionPeaNut;
+	public TiledTextureRegion mTextureRegionWalnut;
 
 	// Shell
 	public TextureRegion mTextureRegionAcornShellGolden;
@@ -369,7 +370,7 @@ public class GameTextures {
 	// ----------- How to play-------
 	public TextureRegion mTextureRegionHowToPlay;
 	public TextureRegion mTextureRegionInfoWindow;
-	public org.anddev.andengine.opengl.texture.region.TiledTextureRegion mTextureRegionTutorial;
+	public TiledTextureRegion mTextureRegionTutorial;
 	public TextureRegion mTextureRegionTutorialJump;
 	public TextureRegion mTextureRegionTutorialTilt;
 
@@ -495,63 +496,63 @@ public class GameTextures {
 		// ----------Common-----------------
 
 		mTextureRegionScoreLarge = getTiledFromTexturePack(
-				spritesheetTexturesCommon, 17, 12, 1);
+				spritesheetTexturesCommon, TexturesCommon.NUMBERS_LARGE_ID, 12, 1);
 
 		mTextureRegionJoyStickBase = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(18);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.ONSCREEN_CONTROL_BASE_ID);
 		mTextureRegionJoyStickKnob = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(19);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.ONSCREEN_CONTROL_KNOB_ID);
 		mTextureRegionJoyStickLeft = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(0);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.ARROW_DIRECTION_ID);
 
 		mTextureRegionMenuLeftRightStick = getTiledFromTexturePack(
-				spritesheetTexturesCommon, 1, 2, 1);
+				spritesheetTexturesCommon, TexturesCommon.ARROWS_ID, 2, 1);
 
 		mTextureRegionMenuCheckbox = getTiledFromTexturePack(
-				spritesheetTexturesCommon, 7, 2, 1);
+				spritesheetTexturesCommon, TexturesCommon.CHECKBOX_ID, 2, 1);
 
 		mTextureRegionButtonOK = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(6);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.BUTTON_OK_ID);
 
 		mTextureRegionTreeTrunk = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(22);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.TREE_TRUNK_ID);
 
 		mTextureRegionMenuQuit = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(13);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.MENU_QUIT_ID);
 		mTextureRegionMenuMoreApps = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(15);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.MORE_APPS_ID);
 		mTextureRegionMenuIcon = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(12);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.ICON_ID);
 
 		mTextureRegionMenuFeint = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(9);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.FEINT_ID);
 
 		mTextureRegionDanger = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(8);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.DANGER_ID);
 
 		mTextureRegionMenuBack = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(2);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.BACK_ID);
 
 		mTextureRegionMenuToggleSound = getTiledFromTexturePack(
-				spritesheetTexturesCommon, 21, 2, 1);
+				spritesheetTexturesCommon, TexturesCommon.TOGGLE_SOUND_ID, 2, 1);
 		mTextureRegionMenuToggleMusic = getTiledFromTexturePack(
-				spritesheetTexturesCommon, 20, 2, 1);
+				spritesheetTexturesCommon, TexturesCommon.TOGGLE_MUSIC_ID, 2, 1);
 
 		mTextureRegionBestScoreWindow = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(4);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.BEST_SCORE_WINDOW_ID);
 		mTextureRegionBestScore = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(3);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.BEST_SCORE_ID);
 		mTextureRegionHatBG = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(5);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.BG_HAT_ID);
 		mTextureRegionHatInfo = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(10);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.HAT_INFO_ID);
 		mTextureRegionHatUse = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(14);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.MENU_USE_ID);
 		mTextureRegionCoin = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(16);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.NOOGRA_COIN_ID);
 
 		mTextureRegionMenuHatsClone = spritesheetTexturesCommon
-				.getTexturePackTextureRegionLibrary().get(11);
+				.getTexturePackTextureRegionLibrary().get(TexturesCommon.HATS_ID);
 
 		// ----------------------------------------
 
@@ -584,14 +585,14 @@ public class GameTextures {
 		
 		// ----------Summer----------------------
 		mTextureRegionBackgroundSummer = spritesheetTexturesSummer
-		.getTexturePackTextureRegionLibrary().get(0);
+		.getTexturePackTextureRegionLibrary().get(TexturesSummer.BACKGROUND_SUMMER_ID);
 		mTextureRegionGrassBackSummer = spritesheetTexturesSummer
-		.getTexturePackTextureRegionLibrary().get(2);
-		mTextureRegionRockBall = spritesheetTexturesSummer.getTexturePackTextureRegionLibrary().get(1);
+		.getTexturePackTextureRegionLibrary().get(TexturesSummer.GRASS_BACKGROUND_SUMMER_ID);
+		mTextureRegionRockBall = spritesheetTexturesSummer.getTexturePackTextureRegionLibrary().get(TexturesSummer.BALL_SUMMER_ID);
 		mTextureRegionShadeSummer = spritesheetTexturesSummer
-		.getTexturePackTextureRegionLibrary().get(3);
+		.getTexturePackTextureRegionLibrary().get(TexturesSummer.SHADE_SUMMER_ID);
 		mTextureRegionGroundSummer = spritesheetTexturesSummerGround
-		.getTexturePackTextureRegionLibrary().get(0);
+		.getTexturePackTextureRegionLibrary().get(TexturesSummerGround.GROUND_SUMMER_ID);
 		
 		// Uses the same rounding as the Christmas ground: the region becomes (1 + scene width /
 		// region width), truncated, times the region width.
@@ -616,121 +617,121 @@ public class GameTextures {
 
 		// ------------Achievements---------
 		mTextureRegionaAchievementScore1000Game = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(0);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.ACHIEVEMENT_SCORE_1000_ID);
 		
 		
 		// -----------------------------------
 
 		// --------------Game--------------------------------
 		mTextureRegionTorso = getTiledFromTexturePack(spritesheetTexturesGame,
-				1, 7, 4);
+				TexturesGame.BODY_ID, 7, 4);
 		mTextureRegionMenuJoyStick = getTiledFromTexturePack(
-				spritesheetTexturesGame, 25, 2, 1);
+				spritesheetTexturesGame, TexturesGame.JOYSTICK_ID, 2, 1);
 		mTextureRegionMenuTiltStick = getTiledFromTexturePack(
-				spritesheetTexturesGame, 48, 2, 1);
+				spritesheetTexturesGame, TexturesGame.TILT_ID, 2, 1);
 		mTextureRegionMenuFaceBookPost = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(4);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.FACEBOOK_POST_ID);
 		// The head and the bold head are each 4 by 9 tiles, 36 frames.
 		mTextureRegionHead = getTiledFromTexturePack(spritesheetTexturesGame,
-				22, 4, 9);
+				TexturesGame.HEAD_ID, 4, 9);
 		mTextureRegionHeadBold = getTiledFromTexturePack(spritesheetTexturesGame,
-				23, 4, 9);
+				TexturesGame.HEAD_BOLD_ID, 4, 9);
 
 		mTextureRegionScoreWindow = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(24);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HIGH_SCORE_WINDOW_ID);
 		mTextureRegionLives = getTiledFromTexturePack(spritesheetTexturesGame,
-				26, 2, 1);
+				TexturesGame.LIVES_ID, 2, 1);
 		mTextureRegionHighScore = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(27);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.NEW_HIGH_SCORE_ID);
 
 		mTextureRegionScore = getTiledFromTexturePack(spritesheetTexturesGame,
-				28, 12, 1);
+				TexturesGame.NUMBERS_ID, 12, 1);
 		// The clock is a single frame wrapped as a tiled region so it can feed the
 		// AnimatedSpritePool below.
 		mTextureRegionClock = getTiledFromTexturePack(spritesheetTexturesGame,
-				3, 1, 1);
+				TexturesGame.CLOCK_ID, 1, 1);
 
 		mTextureRegionMenuPaused = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(29);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.PAUSED_ID);
 		mTextureRegionMenuRestart = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(30);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.RESTART_ID);
 		mTextureRegionMenuResume = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(31);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.RESUME_ID);
 		mTextureRegionMenuRetry = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(32);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.RETRY_ID);
 
 		// The score ids do not follow score order: 1 is 33, 2 is 38, 5 is 44 and 10 is 34. Each
 		// one follows the pack's own numbering.
 		mTextureRegionScore1 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(33);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_1_ID);
 		mTextureRegionScore2 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(38);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_2_ID);
 		mTextureRegionScore5 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(44);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_5_ID);
 		mTextureRegionScore10 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(34);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_10_ID);
 		mTextureRegionScore15 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(36);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_15_ID);
 		mTextureRegionScore20 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(39);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_20_ID);
 		mTextureRegionScore25 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(41);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_25_ID);
 		mTextureRegionScore30 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(43);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_30_ID);
 		mTextureRegionScore50 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(45);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_50_ID);
 		mTextureRegionScore100 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(35);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_100_ID);
 		mTextureRegionScore150 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(37);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_150_ID);
 		mTextureRegionScore200 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(40);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_200_ID);
 		mTextureRegionScore250 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(42);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_250_ID);
 		mTextureRegionScoreMinus100 = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(46);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_MINUS_100_ID);
 
 		mTextureRegionScoreTitle = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(47);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.SCORE_TITLE_ID);
 
 		mTextureRegionHatArmy = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(6);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_ARMY_ID);
 		mTextureRegionHatBeer = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(7);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_BEER_ID);
 		mTextureRegionHatClown = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(8);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_CLOWN_ID);
 		mTextureRegionHatCook = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(9);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_COOK_ID);
 		mTextureRegionHatCrown = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(10);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_CROWN_ID);
 		mTextureRegionHatDino = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(11);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_DINOEGG_ID);
 		mTextureRegionHatFez = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(12);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_FEZ_ID);
 		mTextureRegionHatFish = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(13);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_FISH_ID);
 		mTextureRegionHatIndiana = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(14);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_INDIANA_ID);
 		mTextureRegionHatLove = spritesheetTexturesGame
-				.getTexturePackTextureRegionLibrary().get(15);
+				.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_LOVE_ID);
 		
 		mTextureRegionHatSanta = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(18);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_SANTA_ID);
 		mTextureRegionHatNa = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(5);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_NA_ID);
 		mTextureRegionHatMahroom = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(16);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_MUSHROOM_ID);
 		mTextureRegionHatRoyal = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(17);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_ROYAL_ID);
 		mTextureRegionHatSilly = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(19);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_SILLY_ID);
 		mTextureRegionHatSnitch = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(20);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_SNITCH_ID);
 		mTextureRegionHatSquid = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(21);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.HAT_SQUID_ID);
 		
 		mTextureRegionMenuBuy = spritesheetTexturesGame
-		.getTexturePackTextureRegionLibrary().get(2);
+		.getTexturePackTextureRegionLibrary().get(TexturesGame.BUY_ID);
 
 		mSpriteClockPool = new AnimatedSpritePool(mTextureRegionClock);
 		mSpriteClockPool.batchAllocatePoolItems(2);
@@ -768,26 +769,26 @@ public class GameTextures {
 
 		// ---------------Main Menu--------------------------------
 		mTextureRegionAcornHd = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(0);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.ACORN_HD_ID);
 		mTextureRegionSnowMain = spritesheetTexturesMain
-		.getTexturePackTextureRegionLibrary().get(7);
+		.getTexturePackTextureRegionLibrary().get(TexturesMain.SNOWFLAKE_ID);
 
 		mTextureRegionMenuFaceBook = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(1);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.FACEBOOK_ID);
 		mTextureRegionMenuInfo = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(3);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.INFO_ID);
 		mTextureRegionLogo = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(4);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.MENU_LOGO_ID);
 		mTextureRegionMenuPlay = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(5);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.MENU_PLAY_ID);
 		mTextureRegionLogoQuarirex = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(8);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.SPLASH_ID);
 		mTextureRegionMenuTrophy = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(9);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.TROPHY_ID);
 		mTextureRegionMenuOptions = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(6);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.OPTIONS_ID);
 		mTextureRegionMenuHats = spritesheetTexturesMain
-				.getTexturePackTextureRegionLibrary().get(2);
+				.getTexturePackTextureRegionLibrary().get(TexturesMain.HATS_ID);
 
 		// This region is a plain TextureRegion, so the quad passed here is sized to the full
 		// image.
@@ -797,11 +798,11 @@ public class GameTextures {
 
 		// --------------------Nuts---------------------------------
 		mTextureRegionNutCracker = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(10);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.NUT_CRACKER_ID);
 		mTextureRegionCombo = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(0);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.COMBO_ID);
 		mTextureRegionComboMaster = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(1);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.COMBO_MASTER_ID);
 
 		mSpriteComboPool = new SpritePool(mTextureRegionCombo);
 		mSpriteComboPool.batchAllocatePoolItems(5);
@@ -817,65 +818,65 @@ public class GameTextures {
 		mSpriteNutCrackerPool.batchAllocatePoolItems(5);
 
 		mTextureRegionAcornGolden = getTiledFromTexturePack(
-				spritesheetTexturesNuts, 3, 3, 1);
+				spritesheetTexturesNuts, TexturesNuts.GOLDEN_NUT_ACORN_ID, 3, 1);
 		mTextureRegionAcorn = getTiledFromTexturePack(spritesheetTexturesNuts,
-				7, 3, 1);
+				TexturesNuts.NUT_ACORN_ID, 3, 1);
 		mTextureRegionAlmond = getTiledFromTexturePack(spritesheetTexturesNuts,
-				8, 3, 1);
+				TexturesNuts.NUT_ALMOND_ID, 3, 1);
 		mTextureRegionMacademia = getTiledFromTexturePack(
-				spritesheetTexturesNuts, 11, 4, 1);
+				spritesheetTexturesNuts, TexturesNuts.NUT_MACADEMIA_ID, 4, 1);
 		mTextureRegionPecan = getTiledFromTexturePack(spritesheetTexturesNuts,
-				13, 4, 1);
+				TexturesNuts.NUT_PECAN_ID, 4, 1);
 		mTextureRegionPistachio = getTiledFromTexturePack(
-				spritesheetTexturesNuts, 14, 2, 1);
+				spritesheetTexturesNuts, TexturesNuts.NUT_PISTACHIO_ID, 2, 1);
 		mTextureRegionChestNut = getTiledFromTexturePack(
-				spritesheetTexturesNuts, 9, 4, 1);
+				spritesheetTexturesNuts, TexturesNuts.NUT_CHESTNUT_ID, 4, 1);
 		mTextureRegionPeaNut = getTiledFromTexturePack(spritesheetTexturesNuts,
-				12, 3, 1);
+				TexturesNuts.NUT_PEANUT_ID, 3, 1);
 		mTextureRegionWalnut = getTiledFromTexturePack(spritesheetTexturesNuts,
-				15, 4, 1);
+				TexturesNuts.NUT_WALNUT_ID, 4, 1);
 
 		// Shell
 		mTextureRegionAcornShellGolden = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(4);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.GOLDEN_SHELL_ACORN_ID);
 		mTextureRegionRotten = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(16);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.ROTTEN_ID);
 		mTextureRegionGas = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(2);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.GAS_ID);
 		mTextureRegionAcornShell = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(17);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_ACORN_ID);
 		mTextureRegionAlmondShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(18);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_ALMOND_LEFT_ID);
 		mTextureRegionAlmondShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(19);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_ALMOND_RIGHT_ID);
 		mTextureRegionMacademiaShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(22);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_MACADEMIA_LEFT_ID);
 		mTextureRegionMacademiaShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(23);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_MACADEMIA_RIGHT_ID);
 		mTextureRegionPecanShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(27);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PECAN_RIGHT_ID);
 		mTextureRegionPecanShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(26);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PECAN_LEFT_ID);
 		mTextureRegionPistachioShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(29);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PISTACHIO_RIGHT_ID);
 		mTextureRegionPistachioShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(28);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PISTACHIO_LEFT_ID);
 		mTextureRegionChestNutShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(21);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_CHESTNUT_RIGHT_ID);
 		mTextureRegionChestNutShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(20);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_CHESTNUT_LEFT_ID);
 		mTextureRegionPeaNutShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(25);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PEANUT_TOP_ID);
 		mTextureRegionPeaNutShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(24);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_PEANUT_BOTTOM_ID);
 		mTextureRegionWalnutShellRight = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(31);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_WALNUT_RIGHT_ID);
 		mTextureRegionWalnutShellLeft = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(30);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.SHELL_WALNUT_LEFT_ID);
 		mTextureRegionIronNutAcorn = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(5);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.IRON_NUT_ACORN_ID);
 		mTextureRegionIronNutPecan = spritesheetTexturesNuts
-				.getTexturePackTextureRegionLibrary().get(6);
+				.getTexturePackTextureRegionLibrary().get(TexturesNuts.IRON_NUT_PECAN_ID);
 
 		// The nut regions are tiled, so the tile-sized overload of createRectangleVertexBuffer is
 		// chosen for these pools.
@@ -1010,7 +1011,7 @@ public class GameTextures {
 
 		// -----------Hats
 
-		TextureRegion[] mHatsTexture = { mTextureRegionHatNa,
+		mHatsRegions = new TextureRegion[] { mTextureRegionHatNa,
 				mTextureRegionHatMahroom, mTextureRegionHatRoyal,
 				mTextureRegionHatSilly, mTextureRegionHatSnitch,
 				mTextureRegionHatSquid, mTextureRegionHatArmy,
@@ -1019,8 +1020,6 @@ public class GameTextures {
 				mTextureRegionHatDino, mTextureRegionHatFez,
 				mTextureRegionHatFish, mTextureRegionHatIndiana,
 				mTextureRegionHatLove, mTextureRegionHatSanta};
-
-		mHatsRegions = mHatsTexture;
 
 		// ---------- Particle Pool -----------
 		// Allocated after mTextureRegionGas is set, the gas particles use it
@@ -1059,13 +1058,13 @@ public class GameTextures {
 	 * texture. For a region cut from a pack, that texture is the pack's own. Every other region
 	 * and pool from the same pack then stops drawing until that pack's load method runs again.
 	 */
-	public void unloadSpriteResources(BaseSprite mSprite) {
+	public void unloadSpriteResources(BaseSprite pSprite) {
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
-				mSprite.getVertexBuffer());
+				pSprite.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
-				mSprite.getTextureRegion().getTextureBuffer());
+				pSprite.getTextureRegion().getTextureBuffer());
 		mEngine.getTextureManager().unloadTexture(
-				mSprite.getTextureRegion().getTexture());
+				pSprite.getTextureRegion().getTexture());
 	}
 
 	/**
@@ -1074,7 +1073,7 @@ public class GameTextures {
 	static RectangleVertexBuffer createRectangleVertexBuffer(
 			final TextureRegion pTextureRegion) {
 		final RectangleVertexBuffer vertexBuffer = new RectangleVertexBuffer(
-				35044, true);
+				GLES11.GL_STATIC_DRAW, true);
 		vertexBuffer
 				.update(pTextureRegion.getWidth(), pTextureRegion.getHeight());
 		return vertexBuffer;
@@ -1088,7 +1087,7 @@ public class GameTextures {
 	static RectangleVertexBuffer createRectangleVertexBuffer(
 			final TiledTextureRegion pTiledTextureRegion) {
 		final RectangleVertexBuffer vertexBuffer = new RectangleVertexBuffer(
-				35044, true);
+				GLES11.GL_STATIC_DRAW, true);
 		vertexBuffer
 				.update(pTiledTextureRegion.getTileWidth(), pTiledTextureRegion
 						.getTileHeight());
@@ -1112,7 +1111,7 @@ public class GameTextures {
 
 		// The new region shares the pack's texture, so loading or unloading that pack affects it
 		// too.
-		return new org.anddev.andengine.opengl.texture.region.TiledTextureRegion(
+		return new TiledTextureRegion(
 				spritesheetTexturePack.getTexture(), textureRegion
 						.getTexturePositionX(), textureRegion
 						.getTexturePositionY(), textureRegion.getSourceWidth(),
@@ -1243,16 +1242,16 @@ public void loadDesert() {
 		// mTextureRegionChristmasGame ends up with region 0. The same value also goes into
 		// mTextureRegionClassicGame here, but the next statement replaces it with region 1.
 		mTextureRegionChristmasGame = mTextureRegionClassicGame = spritesheetTexturesGameMode
-		.getTexturePackTextureRegionLibrary().get(0);
+		.getTexturePackTextureRegionLibrary().get(TexturesGameMode.CHRISTMAS_ID);
 		
 		mTextureRegionClassicGame = spritesheetTexturesGameMode
-		.getTexturePackTextureRegionLibrary().get(1);
+		.getTexturePackTextureRegionLibrary().get(TexturesGameMode.CLASSIC_ID);
 		
 		mTextureRegionSurvivalGame = spritesheetTexturesGameMode
-		.getTexturePackTextureRegionLibrary().get(3);
+		.getTexturePackTextureRegionLibrary().get(TexturesGameMode.SURVIVAL_ID);
 		
 		mTextureRegionSummerGame = spritesheetTexturesGameMode
-		.getTexturePackTextureRegionLibrary().get(2);
+		.getTexturePackTextureRegionLibrary().get(TexturesGameMode.SUMMER_ID);
 
 		mEngine.getTextureManager().loadTexture(spritesheetTexturesGameMode.getTexture());
 	}
@@ -1308,7 +1307,7 @@ public void loadDesert() {
 	 */
 	public void loadTeaser() {
 		
-		mTextureRegionTeaser 	= spritesheetTexturesTeaser.getTexturePackTextureRegionLibrary().get(0);
+		mTextureRegionTeaser 	= spritesheetTexturesTeaser.getTexturePackTextureRegionLibrary().get(TexturesTeaser.TEASER_CHRISTMAS_ID);
 
 		mEngine.getTextureManager().loadTexture(spritesheetTexturesTeaser.getTexture());
 	}

@@ -1,7 +1,7 @@
 package com.quarirex.noogranuts.resources;
 
 /**
- * IDs run 0 to 21 with no gaps. HATS_ID here is 11, but 2 in TexturesMain, so a class implementing
+ * IDs run 0 to 22 with no gaps. HATS_ID here is 11, but 2 in TexturesMain, so a class implementing
  * both must qualify the name.
  */
 public interface TexturesCommon {
@@ -28,5 +28,6 @@ public interface TexturesCommon {
 	public static final int ONSCREEN_CONTROL_KNOB_ID = 19;
 	public static final int TOGGLE_MUSIC_ID = 20;
 	public static final int TOGGLE_SOUND_ID = 21;
+	public static final int TREE_TRUNK_ID = 22;
 
 }
