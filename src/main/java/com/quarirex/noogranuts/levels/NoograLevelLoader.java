@@ -29,8 +29,7 @@ public class NoograLevelLoader extends LevelLoader {
 		registerEntityLoader("Level", new IEntityLoader() {
 			public void onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 				if (mOk) {
-					NoograLevel nl = new NoograLevel(NoograLevelLoader.this, pAttributes);
-					mLevels.add(nl);
+					mLevels.add(new NoograLevel(NoograLevelLoader.this, pAttributes));
 				}
 			}
 		});

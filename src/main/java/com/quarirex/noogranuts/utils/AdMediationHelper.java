@@ -45,7 +45,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 
 	private static Map<String, Float> sAdsRatio = new HashMap<String, Float>();
 	public static final String TAG = "AdMediationHelper";
-	private boolean sInitialized;
+	private boolean mInitialized;
 	private Handler mHandler = new Handler();
 	public Random mRandom = new Random();
 	private Activity mActivity;
@@ -113,8 +113,8 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 	}
 
 	public void onCreate() {
-		if (!sInitialized) {
-			sInitialized = true;
+		if (!mInitialized) {
+			mInitialized = true;
 			sAdsRatio.put(ADS_APPLOVIN, 0.5f);
 			sAdsRatio.put(ADS_MOBILE_CORE, 0.5f);
 			sAdsRatio.put(ADS_APPBRAIN, 0.5f);
@@ -196,7 +196,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 
 	private boolean showAdmobAd() {
 		try {
-			if (mAdmobInterstitial.isLoaded() == true) {
+			if (mAdmobInterstitial.isLoaded()) {
 				Log.d(TAG, "Admob: show");
 				mAdmobInterstitial.show();
 				return true;
@@ -260,7 +260,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 					float r = mRandom.nextFloat();
 
 					if (mRandom.nextFloat() < 0.1f
-							&& (showAdmobAd() == true)) {
+							&& showAdmobAd()) {
 						// Admob interstitial was shown
 					} else {
 						if (r < ratio[0]) {
@@ -350,7 +350,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... pParams) {
 			try {
 				// Call web service
 				String postURL = "https://www.gamestudio.example/" + mWebDirName
@@ -402,7 +402,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 	boolean mIsOldAndroid = false;
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0) {
+	public void onFailedToReceiveAd(Ad pAd) {
 		try {
 			Log.d(TAG, "StartApp: onFailedToReceiveAd");
 			mFailedToReceiveStartAppAd = true;
@@ -412,7 +412,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad pAd) {
 		Log.d(TAG, "StartApp: onReceiveAd");
 	}
 

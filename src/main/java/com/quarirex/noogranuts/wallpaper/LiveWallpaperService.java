@@ -47,20 +47,20 @@ public class LiveWallpaperService extends BaseLiveWallpaperService
 		
 		// Camera width that keeps the surface aspect at a height of 480. Example: a 480x800
 		// surface gives 288.
-		float ch = (float)mWidth/ (float)mHeight *AbstractGameBase.CAMERA_HEIGHT;
+		float cameraWidth = (float)mWidth/ (float)mHeight *AbstractGameBase.CAMERA_HEIGHT;
 		// 800/480, about 1.667.
-		float cwh = AbstractGameBase.CAMERA_WIDTH/AbstractGameBase.CAMERA_HEIGHT;
+		float cameraAspect = AbstractGameBase.CAMERA_WIDTH/AbstractGameBase.CAMERA_HEIGHT;
 		// For surfaces wider than 800:480, the width is held at 800 and the height shrinks
 		// instead. Example: 1280x720 (aspect 1.778) gives a height of 450.
-		if ((float)mWidth/ (float)mHeight >= cwh)
+		if ((float)mWidth/ (float)mHeight >= cameraAspect)
 		{
-			ch = AbstractGameBase.CAMERA_WIDTH;
-			AbstractGameBase.CAMERA_HEIGHT = ch / ((float)mWidth/ (float)mHeight);
+			cameraWidth = AbstractGameBase.CAMERA_WIDTH;
+			AbstractGameBase.CAMERA_HEIGHT = cameraWidth / ((float)mWidth/ (float)mHeight);
 			AbstractGameBase.CAMERA_WIDTH = (int)(AbstractGameBase.CAMERA_HEIGHT * ((float)mWidth/ (float)mHeight));
 			AbstractGameBase.SCENE_WIDTH = (int)(AbstractGameBase.CAMERA_HEIGHT * ((float)mWidth/ (float)mHeight));
 		}
 		
-		mBoundCamera = new Camera(0, 0, ch, AbstractGameBase.CAMERA_HEIGHT);
+		mBoundCamera = new Camera(0, 0, cameraWidth, AbstractGameBase.CAMERA_HEIGHT);
 		// Horizontally centred, and pinned to the bottom of the 960-high scene. With a height of
 		// 480 the centre y is 720.
 		mBoundCamera.setCenter(AbstractGameBase.SCENE_WIDTH / 2, AbstractGameBase.SCENE_HEIGHT - AbstractGameBase.CAMERA_HEIGHT / 2);

@@ -16,13 +16,13 @@ public class AnimateEatPool extends GenericPool<AnimateEat> {
 	}
 
 	@Override
-	protected void onHandleRecycleItem(AnimateEat pAnimateScore) {		
-		pAnimateScore.reset();
+	protected void onHandleRecycleItem(AnimateEat pAnimateEat) {		
+		pAnimateEat.reset();
 	}
 
 	@Override
-	protected void onHandleObtainItem(AnimateEat pAnimateScore) {		
-		pAnimateScore.reset();
+	protected void onHandleObtainItem(AnimateEat pAnimateEat) {		
+		pAnimateEat.reset();
 	}	
 	
 	
