@@ -66,7 +66,7 @@ public abstract class AbstractGameBase extends BaseGameScene {
 
 	public abstract void addRockGray(float pX);
 
-	public abstract void addRockGraySpeed(float pX, float mSpeed);
+	public abstract void addRockGraySpeed(float pX, float pVelocity);
 
 	public abstract void addRockRed(float pX);
 
@@ -115,10 +115,10 @@ public abstract class AbstractGameBase extends BaseGameScene {
 	public abstract void addAlmondWithHitCount(float pX, int pHitCount);
 
 	public abstract void queueFalling(NoograLevel.FallingObjectType pType, float pX,
-			float pHitcount, float pLevelSeconds);
+			float pAddAfterTime, float pMaxVelocity);
 
-	public abstract void queueNutBurstWithHitCount(float pX, float pHitCount,
-			int pHitCount2);
+	public abstract void queueNutBurstWithHitCount(float pX, float pAddAfterTime,
+			int pHitCount);
 
 	public abstract void showTutorialInfo();
 

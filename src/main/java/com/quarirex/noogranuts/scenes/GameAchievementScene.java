@@ -52,7 +52,7 @@ public class GameAchievementScene extends BaseGameScene implements MenuScene.IOn
 	public static void resetAchievements() {
 		for (int row = 0 ; row < sAchivements.length ; ++row) {
 			for (int col = 0 ; col < sAchivements[row].length ; ++col) {
-				sAchivements[row][col] = 0;
+				sAchivements[row][col] = ACHIEVEMENT_LOCKED;
 			}
 		}
 	}

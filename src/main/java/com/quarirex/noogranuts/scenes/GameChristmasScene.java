@@ -284,7 +284,7 @@ public class GameChristmasScene extends GameClassicScene implements Player.Playe
 
         // Integer division: scores below 8000 earn nothing. For example, 250000 gives 31 coins,
         // and 500000 gives 62, which is capped to 50.
-        this.mCoinsEarned = (int) (mGameScore.getCurrentScore()) / 8000;
+        this.mCoinsEarned = mGameScore.getCurrentScore() / 8000;
 
         if (mCoinsEarned > 50) {
             this.mCoinsEarned = 50;
@@ -325,7 +325,7 @@ public class GameChristmasScene extends GameClassicScene implements Player.Playe
     @Override
     public void timeIsUp() {
         // Time-up pays one coin per 5000 points, more than the 8000 used on death.
-        this.mCoinsEarned = (int) (mGameScore.getCurrentScore()) / 5000;
+        this.mCoinsEarned = mGameScore.getCurrentScore() / 5000;
 
         // 6x coins after buying ad removal
         if (GameActivity.sBoughtAddRemoval) {

@@ -300,8 +300,8 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
                     // Full deflection maps to 4.903325, which is half of
                     // SensorManager.GRAVITY_EARTH (9.80665 / 2). So the stick feeds the player
                     // values on the same scale as a real tilt.
-                    mFakeAccelerometerData.setY(pValueY * 4.903325f);
-                    mFakeAccelerometerData.setX(xVal * 4.903325f);
+                    mFakeAccelerometerData.setY(pValueY * (SensorManager.GRAVITY_EARTH / 2));
+                    mFakeAccelerometerData.setX(xVal * (SensorManager.GRAVITY_EARTH / 2));
                     if (mPlayer != null) {
                         mPlayer.onAccelerometerChanged(mFakeAccelerometerData );
                     }
@@ -555,24 +555,24 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
                 mAchievmentsIdx = 0;
                 for (int j = 0; j < GameAchievementScene.sAchivements.length; j ++)
                     for (int i = 0; i < GameAchievementScene.sAchivements[j].length; i++) {
-                        if (GameAchievementScene.sAchivements[j][i] == 0)
+                        if (GameAchievementScene.sAchivements[j][i] == GameAchievementScene.ACHIEVEMENT_LOCKED)
                             continue;
-                        if (GameAchievementScene.sAchivements[j][i] == 2 && !mHasPecan) { // Pecan Achievement
+                        if (GameAchievementScene.sAchivements[j][i] == GameAchievementScene.ACHIEVEMENT_PECAN && !mHasPecan) { // Pecan Achievement
                             final AnimAchive aa = new AnimAchive();
                             aa.txt = msgPecan;
                             aa.sprt = pecanSprite;
                             mAchievments.add(aa);
-                        } else if (GameAchievementScene.sAchivements[j][i] == 1 && !mHas1000Score) { // 1000 Score ACHIVEMENT
+                        } else if (GameAchievementScene.sAchivements[j][i] == GameAchievementScene.ACHIEVEMENT_SCORE_1000 && !mHas1000Score) { // 1000 Score ACHIVEMENT
                             final AnimAchive aa = new AnimAchive();
                             aa.txt = msgScore1000;
                             aa.sprt = score1000Sprite;
                             mAchievments .add(aa);
-                        } else if (GameAchievementScene.sAchivements[j][i] == 3 && !mHasAlmond) { // ALMOND ACHIVEMENT
+                        } else if (GameAchievementScene.sAchivements[j][i] == GameAchievementScene.ACHIEVEMENT_ALMOND && !mHasAlmond) { // ALMOND ACHIVEMENT
                             final AnimAchive aa = new AnimAchive();
                             aa.txt = msgAlmond;
                             aa.sprt = almondSprite;
                             mAchievments .add(aa);
-                        } else if (GameAchievementScene.sAchivements[j][i] == 4 && !mHasClock) { // CLOCK ACHIVEMENT
+                        } else if (GameAchievementScene.sAchivements[j][i] == GameAchievementScene.ACHIEVEMENT_CLOCK && !mHasClock) { // CLOCK ACHIVEMENT
                             final AnimAchive aa = new AnimAchive();
                             aa.txt = msgClock;
                             aa.sprt = clockSprite;
@@ -893,7 +893,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
             case MENU_RESTART:
                 // The replay event is logged only for this exact class, not for subclasses.
                 if (this.getClass().getName().equals(GameClassicScene.class.getName())) {
-                    FlurryAgent.logEvent("replayingClassic");
+                    FlurryAgent.logEvent(GameConfig.FLURY_REPLAY_CLASSIC);
                 }
                 mGameSounds.mSelectSound.play();
                 this.resetGame();
@@ -950,7 +950,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
                         } else   {
                             mSpriteTutorial.animate(framesDuration, 1, 3, 0, this); 
                         }
-                        mFirst = mFirst ? false : true;
+                        mFirst = !mFirst;
                     }
                 };
                 mSpriteTutorial.animate(framesDuration, 1, 3, 0, animationListener);
@@ -1098,7 +1098,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
 
         // Only the pause or end menu is backed out of. An on-screen control that is the child
         // scene stays attached.
-        if (hasChildScene() == true && getChildScene() != mAnalogOnScreenControl && getChildScene() != mLeftRightControl) {
+        if (hasChildScene() && getChildScene() != mAnalogOnScreenControl && getChildScene() != mLeftRightControl) {
             if (mMenuScene != null && getChildScene() == mMenuScene)
                 mMenuScene.back();
             if (mMenuEndGame != null && getChildScene() == mMenuEndGame) 
@@ -1152,8 +1152,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
         // one loaded level.
         int hatId = getHatId();
         creatPlayerWithHatParams(hatId);
-        int tiltVal = mGameActivity.mGameSettings.getTiltAdjust();
-        mPlayer.setTiltAdjust(tiltVal );
+        mPlayer.setTiltAdjust(mGameActivity.mGameSettings.getTiltAdjust());
         mGameTextures.loadGame();
         mGameTextures.loadNuts();
         loadGameTextures();
@@ -1166,8 +1165,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
             mGameScore.reset();
         mClocksEatCount = 0;
         mCurrentBurstType = NoograLevel.FallingObjectType.Acorn;
-        float pos_x= AbstractGameBase.SCENE_WIDTH / 2.0f ;
-        mPlayer.setPosition(pos_x, AbstractGameBase.SCENE_HEIGHT * .6f);
+        mPlayer.setPosition(AbstractGameBase.SCENE_WIDTH / 2.0f, AbstractGameBase.SCENE_HEIGHT * .6f);
         mPlayer.removeHat();
         mPlayer.addHat(hatId);
         getEmbientMusic().seekTo(0);
@@ -1897,8 +1895,8 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
     }
     public class LeftRightControl extends HUD implements Scene.IOnSceneTouchListener{
 
-        int mLeftPointerId = -1;
-        int mRightPointerId = -1;
+        int mLeftPointerId = INVALID_POINTER_ID;
+        int mRightPointerId = INVALID_POINTER_ID;
         private static final int INVALID_POINTER_ID = -1;
         Sprite mLeft;
         Sprite mRight;
@@ -2004,11 +2002,11 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
          */
         private void moveLeft() {
             mFakeAccelerometerData.setY(0);
-            mFakeAccelerometerData.setX(-3);
+            mFakeAccelerometerData.setX(-power);
         }
         private void moveRight() {
             mFakeAccelerometerData.setY(0);
-            mFakeAccelerometerData.setX(3);
+            mFakeAccelerometerData.setX(power);
         }
         private void stopMoving() {
             mFakeAccelerometerData.setY(0);
@@ -2019,9 +2017,9 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
         // Releases a button whose pointer was lifted outside of it
         @Override
         public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-            final int pID =pSceneTouchEvent.getPointerID();
-            if (pID == mLeftPointerId){
-                mLeftPointerId = -1;
+            final int pointerId = pSceneTouchEvent.getPointerID();
+            if (pointerId == mLeftPointerId){
+                mLeftPointerId = INVALID_POINTER_ID;
                 mLeft.setColor(1, 1, 1);
                 if (mRightPointerId == INVALID_POINTER_ID) {
                     stopMoving();
@@ -2030,8 +2028,8 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
                 }
                 if (mPlayer != null)
                     mPlayer.onAccelerometerChanged(mFakeAccelerometerData);
-            } else if (pID == mRightPointerId) {
-                mRightPointerId = -1;
+            } else if (pointerId == mRightPointerId) {
+                mRightPointerId = INVALID_POINTER_ID;
                 mRight.setColor(1, 1, 1);
                 if (mLeftPointerId == INVALID_POINTER_ID) {
                     stopMoving();
@@ -2046,11 +2044,11 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
     }
     public class PauseablePhysicsWorld extends FixedStepPhysicsWorld{
         public PauseablePhysicsWorld(Vector2 pGravity, boolean pAllowSleep) {
-            super(60, pGravity, pAllowSleep);
+            super(FPS, pGravity, pAllowSleep);
         }
         public PauseablePhysicsWorld(Vector2 pGravity, boolean pAllowSleep,
                 int pVelocityIterations, int pPositionIterations) {
-            super(60, pGravity, pAllowSleep, pVelocityIterations, pPositionIterations);
+            super(FPS, pGravity, pAllowSleep, pVelocityIterations, pPositionIterations);
         }
         /**
          * This starts false, so the very first update after construction is also dropped, not just
@@ -2062,7 +2060,7 @@ public class GameClassicScene extends AbstractGameBase implements IAccelerometer
         // Skips the first update after unpausing
         @Override
         public void onUpdate(float pSecondsElapsed) {
-            // While paused, nothing is passed to the fixed-step world, so no time accrues. The 60
+            // While paused, nothing is passed to the fixed-step world, so no time accrues. FPS
             // in the constructors is that world's step rate per second.
             if (!this.mPaused) {
                 if (mRun)

@@ -343,7 +343,7 @@ public class GameHatsSelectScene extends GameClassicScene
 						mGameSounds.mSelectSound.play();
 						final Map<String, String> eventParams = new HashMap<String, String>();
 						eventParams.put("hat Name", mGameTextures.mHatsDesc[mLastId]);
-						FlurryAgent.logEvent("Use Hat", eventParams);
+						FlurryAgent.logEvent(GameConfig.FLURY_USE_HAT, eventParams);
 						mGameActivity.mGameSettings.setHatId(mLastId);
 						mGameActivity.switchScene(mGameMenuScene);
 					}
@@ -357,7 +357,7 @@ public class GameHatsSelectScene extends GameClassicScene
 							{
 								final Map<String, String> eventParams = new HashMap<String, String>();
 								eventParams.put("hat Name", mGameTextures.mHatsDesc[mLastId]);
-								FlurryAgent.logEvent("Buy Hat", eventParams);
+								FlurryAgent.logEvent(GameConfig.FLURY_BUY_HAT, eventParams);
 								mGameSounds.mBuySound.play();
 								mGameActivity.mGameSettings.getNoograStore().purchaseHat(mLastId);
 								mCoinsCount.setScore(mGameActivity.mGameSettings.getNoograStore().getCurrentCoinsBalance());
@@ -403,12 +403,12 @@ public class GameHatsSelectScene extends GameClassicScene
 				break;
 			default:
 				mGameSounds.mSelectSound.play();
-				int val = pMenuItem.getID();
+				int hatId = pMenuItem.getID();
 
 				mPlayer.removeHat();
-				mPlayer.addHat(val);
+				mPlayer.addHat(hatId);
 
-				final int y = val % 4;
+				final int y = hatId % 4;
 				final int x = ( pMenuItem.getID() ) / 4;
 
 				// updateInfoText runs only when an earlier selection exists. onLoad always sets
@@ -417,7 +417,7 @@ public class GameHatsSelectScene extends GameClassicScene
 				{
 					unSelectHatItem(mLastSelected, mLastId);
 
-					updateInfoText(val);
+					updateInfoText(hatId);
 				}
 
 				// White marks the selection. unSelectHatItem restores orange for purchased hats
@@ -429,7 +429,7 @@ public class GameHatsSelectScene extends GameClassicScene
 
 				final Map<String, String> eventParams = new HashMap<String, String>();
 				eventParams.put("hat Name", mGameTextures.mHatsDesc[mLastId]);
-				FlurryAgent.logEvent("Cheking Hat", eventParams);
+				FlurryAgent.logEvent(GameConfig.FLURY_CHECKING_HAT, eventParams);
 
 				if (mGameActivity.mGameSettings.getNoograStore().isHatPruchased(mLastId))
 				{

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import com.quarirex.noogranuts.activities.GameActivity;
 import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
+import com.quarirex.noogranuts.settings.GameConfig;
 import com.quarirex.noogranuts.utils.ScalableAnimatedSpriteMenuItem;
 import com.quarirex.noogranuts.utils.ScalableSpriteMenuItem;
 import com.flurry.android.FlurryAgent;
@@ -396,7 +397,7 @@ public class GameMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 		boolean pressHandled = true;
 		switch (pMenuItem.getID()) {
 		case MENU_START_GAME:
-			FlurryAgent.logEvent("playButton", null);
+			FlurryAgent.logEvent(GameConfig.FLURRY_PLAY_EVENT, null);
 
 			// Marks the next scene as a sub-scene, so stopMusic leaves the title music running;
 			// options, store and more-apps do not set this.
@@ -411,7 +412,7 @@ public class GameMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 			break;
 
 		case MENU_QUIT:
-			FlurryAgent.logEvent("quitButton", null);
+			FlurryAgent.logEvent(GameConfig.FLURRY_QUIT_EVENT, null);
 			this.mGameActivity.closeGame();
 			break;
 		case MENU_TOGGLE_SOUND:
@@ -423,7 +424,7 @@ public class GameMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 			this.mGameSounds.mSelectSound.play();
 			break;
 		case MENU_TROPHY:
-			FlurryAgent.logEvent("trophyButton", null);
+			FlurryAgent.logEvent(GameConfig.FLURRY_TROPHY_EVENT, null);
 			this.mInInfoScreen = true;
 			this.mGameSounds.mSelectSound.play();
 			this.mGameActivity.switchScene(mGameAchievementScene);

@@ -4,6 +4,7 @@ import com.quarirex.noogranuts.activities.GameActivity;
 import com.quarirex.noogranuts.objects.GameScore;
 import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
+import com.quarirex.noogranuts.settings.GameConfig;
 import com.quarirex.noogranuts.settings.GameSettings;
 import com.quarirex.noogranuts.utils.ScalableSpriteMenuItem;
 import com.flurry.android.FlurryAgent;
@@ -328,20 +329,20 @@ public class GameSelectScene extends BaseGameScene implements Scene.IOnSceneTouc
 	public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem, float pMenuItemLocalX, float pMenuItemLocalY) {
 		switch (pMenuItem.getID()) {
 		case MENU_START_GAME_CLASSIC:
-			FlurryAgent.logEvent("playingClassic");
+			FlurryAgent.logEvent(GameConfig.FLURY_PLAY_CLASSIC);
 			this.mGameMenuScene.mInInfoScreen = false;
 			this.mGameSounds.mSelectSound.play();			
 			this.mGameActivity.switchScene(this.mGameMenuScene.mGameScene);
 			return true;
 			
 		case MENU_START_GAME_SUMMER:
-			FlurryAgent.logEvent("playingSummer");
+			FlurryAgent.logEvent(GameConfig.FLURY_PLAY_SUMMER);
 			this.mGameMenuScene.mInInfoScreen = false;
 			this.mGameSounds.mSelectSound.play();
 			this.mGameActivity.switchScene(this.mGameMenuScene.mGameJungleScene);
 			return true;
 		case MENU_START_GAME_CHRISTMAS:
-			FlurryAgent.logEvent("playingChrismas");
+			FlurryAgent.logEvent(GameConfig.FLURY_PLAY_CHRISTMAS);
 			this.mGameMenuScene.mInInfoScreen = false;
 			this.mGameSounds.mSelectSound.play();
 			this.mGameActivity.switchScene(this.mGameMenuScene.mGameChristmasScene);

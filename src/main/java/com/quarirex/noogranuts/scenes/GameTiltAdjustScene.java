@@ -76,8 +76,7 @@ public class GameTiltAdjustScene extends GameClassicScene implements
 		mPhysicsWorld.setContinuousPhysics(true);
 		
 		this.setBackgroundEnabled(true);
-		final ColorBackground scoreBackground = new ColorBackground(1f, 1f, 1f);
-		this.setBackground(scoreBackground);
+		this.setBackground(new ColorBackground(1f, 1f, 1f));
 		
 		attachChild(mLayerPlayer);
 		attachChild(mLayerFalling);
