@@ -76,9 +76,9 @@ public class AnimateAchievement implements IEntityModifier.IEntityModifierListen
 		scaleModifier2.reset();
 	}
 	
-	public void updatePosition(IEntity dudeLeft)
+	public void updatePosition(IEntity pEntity)
 	{
-		mScoreSprite.setPosition(dudeLeft.getX(), dudeLeft.getY() - 40f);
+		mScoreSprite.setPosition(pEntity.getX(), pEntity.getY() - 40f);
 	}
 	
 	public void setPosition(float x, float y)

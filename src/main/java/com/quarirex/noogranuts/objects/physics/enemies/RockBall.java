@@ -42,7 +42,7 @@ public class RockBall extends PhysicsObject {
 	protected Sprite mSpriteShade;
 
 	SpritePool mShadeSpritePool;
-	BallPhysicsConnector mSnowBallPhysicsConnector;
+	BallPhysicsConnector mBallPhysicsConnector;
 
 	public boolean mDecreaseTime = true;
 	boolean mHidden = true;
@@ -157,8 +157,8 @@ public class RockBall extends PhysicsObject {
 
 		// Must come after the shade sprite is obtained, because the connector constructor touches
 		// mSpriteShade.
-		this.mSnowBallPhysicsConnector = new BallPhysicsConnector(mRocksBallSprite, mBody);
-		this.mPhysicsWorld.registerPhysicsConnector(mSnowBallPhysicsConnector);
+		this.mBallPhysicsConnector = new BallPhysicsConnector(mRocksBallSprite, mBody);
+		this.mPhysicsWorld.registerPhysicsConnector(mBallPhysicsConnector);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class RockBall extends PhysicsObject {
 		if (!mDestroyed) {
 			mDestroyed = true;
 			this.mBody.setUserData(null);
-			mPhysicsWorld.unregisterPhysicsConnector(mSnowBallPhysicsConnector);
+			mPhysicsWorld.unregisterPhysicsConnector(mBallPhysicsConnector);
 			if (mBody != null) {
 				// Deferred so the body is not destroyed while the world may be stepping or inside
 				// a contact callback, which Box2D forbids.
@@ -298,7 +298,7 @@ public class RockBall extends PhysicsObject {
 						mPlayer.disableSuperJumpMode();
 					}
 				} else {
-					if ((mRocksBallSprite.getX() + mRocksBallSprite.getWidthScaled()) > AbstractGameBase.SCENE_WIDTH - (-240f)) {
+					if ((mRocksBallSprite.getX() + mRocksBallSprite.getWidthScaled()) > AbstractGameBase.SCENE_WIDTH + 240f) {
 						mHidden = true;
 
 						mLeftoRight = false;
@@ -311,11 +311,11 @@ public class RockBall extends PhysicsObject {
 
 				final IShape shape = this.mShape;
 				if (mUpdatePosition) {
-					final float mX = shape.getX();
+					final float x = shape.getX();
 					// The shade keeps a fixed height and is only centered horizontally under the
 					// ball.
 					final float shadeBottomY = Y_OFFSET + 165;
-					mSpriteShade.setPosition(mX + shape.getWidthScaled() / 2 - mSpriteShade.getWidthScaled() / 2, shadeBottomY);
+					mSpriteShade.setPosition(x + shape.getWidthScaled() / 2 - mSpriteShade.getWidthScaled() / 2, shadeBottomY);
 				}
 			}
 

@@ -76,15 +76,15 @@ public class SnowBall extends PhysicsObject {
 	}
 
 	@Override
-	public void onBeginContact(PhysicsObject type, Body pA, Body pB) {
-		if (type.getType() == PhysicsObjectType.Player) {
-			((Player) type).hitBySnowBallWeed();
+	public void onBeginContact(PhysicsObject physicsObject, Body bodyA, Body bodyB) {
+		if (physicsObject.getType() == PhysicsObjectType.Player) {
+			((Player) physicsObject).hitBySnowBallWeed();
 			mHitPlayer = true;
 		}
 	}
 
 	@Override
-	public void onEndContact(PhysicsObject type, Body pA, Body pB) {
+	public void onEndContact(PhysicsObject physicsObject, Body bodyA, Body bodyB) {
 
 	}
 
@@ -293,28 +293,28 @@ public class SnowBall extends PhysicsObject {
 
 				final IShape shape = this.mShape;
 				if (mUpdatePosition) {
-					final float mX = shape.getX();
+					final float x = shape.getX();
 					// The shade stays at a fixed height on the ground, centred under the ball.
 					final float shadeBottomY = Y_OFFSET + 165;
 
-					mSpriteShade.setPosition(mX + shape.getWidthScaled() / 2
+					mSpriteShade.setPosition(x + shape.getWidthScaled() / 2
 							- mSpriteShade.getWidthScaled() / 2, shadeBottomY);
 				}
 			}
 		}
 
 		protected void givePoints() {
-			final Sprite textureRegion = mGameTextures
+			final Sprite scoreSprite = mGameTextures
 					.getScoreSprite(mNextScore);
 			// With no score sprite for this value, no points are given and the reward does not
 			// grow.
-			if (textureRegion != null) {
+			if (scoreSprite != null) {
 				// The pooled score sprite may still be attached from an earlier award.
-				if (textureRegion.getParent() == null)
-					mGameScene.mLayerTop.attachChild(textureRegion);
+				if (scoreSprite.getParent() == null)
+					mGameScene.mLayerTop.attachChild(scoreSprite);
 				AnimateScore animateScore = mGameTextures.mAnimateScorePool
 						.obtainPoolItem();
-				animateScore.init(textureRegion, mScene);
+				animateScore.init(scoreSprite, mScene);
 				animateScore.setPositionCentered(AbstractGameBase.SCENE_WIDTH / 2,
 						GameClassicScene.SCENE_HEIGHT - 300);
 				mScore.increaseBy(mNextScore);

@@ -284,7 +284,7 @@ public class TumbleWeed extends PhysicsObject {
 						mPlayer.disableSuperJumpMode();
 					}
 				} else {
-					if (mTumbleWeedSprite.getX() + mTumbleWeedSprite.getWidthScaled() > (AbstractGameBase.SCENE_WIDTH - -240)) {
+					if (mTumbleWeedSprite.getX() + mTumbleWeedSprite.getWidthScaled() > (AbstractGameBase.SCENE_WIDTH + 240)) {
 						mHidden = true;
 						mLeftoRight = false;
 						mBody.setLinearVelocity(mVectorNoForce);
@@ -297,12 +297,12 @@ public class TumbleWeed extends PhysicsObject {
 				final IShape shape = this.mShape;
 
 				if (this.mUpdatePosition) {
-					final float mX = shape.getX();
+					final float x = shape.getX();
 					// Shade keeps a fixed height and only follows the tumbleweed horizontally,
 					// centered under it.
 					final float shadeBottomY = Y_OFFSET + 165;
 
-					mSpriteShade.setPosition(mX + (shape.getWidthScaled() / 2f) - (mSpriteShade.getWidthScaled() / 2f), shadeBottomY);
+					mSpriteShade.setPosition(x + (shape.getWidthScaled() / 2f) - (mSpriteShade.getWidthScaled() / 2f), shadeBottomY);
 				}
 
 			}

@@ -174,7 +174,7 @@ public abstract class FallingObject extends BaseFallingObject {
 		mFallingObjectsContainer.addObject(this);
     }
 
-    protected abstract Body createBody(float initialX, float initialY,
+    protected abstract Body createBody(float scaleW, float scaleH,
     	PhysicsWorld physicsWorld, Shape shape, BodyDef.BodyType bodyType,
     	FixtureDef objectFixtureDef);
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.quarirex.noogranuts.objects.physics.player.Player;
 import com.quarirex.noogranuts.scenes.AbstractGameBase;
 import com.quarirex.noogranuts.scenes.GameClassicScene;
+import com.quarirex.noogranuts.settings.GameConfig;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class FallingObjectsContainer implements IUpdateHandler {
 		boolean awarded = false;
 		
 		// Awards on combos 4, 8, 12 and so on. The scene work is posted rather than run here.
-		if (this.mComboCount % 4 == 0) {
+		if (this.mComboCount % GameConfig.COMBO_GOLD_COUNT == 0) {
 			awarded = true;
 			mGameScene.postRunnable(new Runnable() {
 
@@ -157,7 +158,7 @@ public class FallingObjectsContainer implements IUpdateHandler {
 	
 	public void increaseEatCount() {
 		this.mEatCount++;
-		if (this.mEatCount % 8 == 0) {
+		if (this.mEatCount % GameConfig.COMBO_EAT_COUNT == 0) {
 			// Flips the side before posting, so consecutive bursts alternate direction. The
 			// runnable reads sRtl when it runs, not when it is posted.
 			sRtl = !sRtl;

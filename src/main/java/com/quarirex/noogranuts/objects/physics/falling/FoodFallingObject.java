@@ -11,6 +11,7 @@ import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
 import com.quarirex.noogranuts.scenes.AbstractGameBase;
 import com.quarirex.noogranuts.scenes.GameClassicScene;
+import com.quarirex.noogranuts.settings.GameConfig;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.Entity;
@@ -55,8 +56,8 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
     private long mLastHitTime = 0;
 
     public FoodFallingObject(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsWorld, Engine engine,
-            GameScore score, FallingObjectsContainer fallingObjectsContainer, float baseVelocity) {
-        super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, baseVelocity);
+            GameScore score, FallingObjectsContainer fallingObjectsContainer, float x) {
+        super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
     }
 
     @Override
@@ -152,8 +153,7 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
         // These hold the tile and score before this hit advances the sprite; the rotten check
         // below relies on the pre-hit tile.
         int currentTileIndex = 0;
-        int scoreIndex = 0;
-        scoreIndex = getCurrentScore();
+        int score = getCurrentScore();
         if (mIsAnimated) {
             currentTileIndex = mAnimatedSpriteFalling.getCurrentTileIndex();
         }
@@ -169,7 +169,7 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
                 if (mIsAnimated && mAnimatedSpriteFalling.getCurrentTileIndex() == mAnimatedSpriteFalling.getTextureRegion().getTileCount() - 2) {
                     addBreakParticles();
                 }
-                scoreIndex = getCurrentScore();
+                score = getCurrentScore();
                 if (mIsAnimated) {
                     currentTileIndex = mAnimatedSpriteFalling.getCurrentTileIndex();
                 }
@@ -204,9 +204,9 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
                 mFoodPhysicsConnector.updateParticle((PointParticleEmitter) mGasParticleSystem.mParticleEmitter);
             } else if (currentTileIndex == mAnimatedSpriteFalling.getTextureRegion().getTileCount() - 1) {
                 if (mHasFishHat) {
-                    scoreIndex = 100;
+                    score = 100;
                 } else {
-                    scoreIndex = -100;
+                    score = -100;
                     mFallingObjectsContainer.eatRotten();
                     player.eatRotten();
                 }
@@ -214,16 +214,16 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
         }
         // With four or more objects in the air a positive score doubles, capped at 250: 100
         // becomes 200, 150 becomes 250. Negative scores are never doubled.
-        if (mFallingObjectsContainer.getInAirCount() >= 4) {
-            if (scoreIndex > 0) {
-                scoreIndex = scoreIndex * 2;
-                if (scoreIndex > 250) {
-                    scoreIndex = 250;
+        if (mFallingObjectsContainer.getInAirCount() >= GameConfig.COMBO_THRESHOLD) {
+            if (score > 0) {
+                score = score * 2;
+                if (score > 250) {
+                    score = 250;
                 }
             }
         }
         // The score is only added when a sprite exists for this value.
-        Sprite scoreSprite = mGameTextures.getScoreSprite(scoreIndex);
+        Sprite scoreSprite = mGameTextures.getScoreSprite(score);
         if (scoreSprite != null) {
             // Pooled sprites may still be attached from an earlier use.
             if (scoreSprite.getParent() == null) {
@@ -232,7 +232,7 @@ public abstract class FoodFallingObject extends FallingObject implements Particl
             AnimateScore item = mGameTextures.mAnimateScorePool.obtainPoolItem();
             item.init(scoreSprite, mScene);
             item.updatePosition(mSpriteFalling);
-            mScore.increaseBy(scoreIndex);
+            mScore.increaseBy(score);
         }
         if (showCombo) {
             Sprite comboSprite = mGameTextures.mSpriteComboPool.obtainPoolItem();

@@ -1,5 +1,7 @@
 package com.quarirex.noogranuts.objects.physics.player;
 
+import android.hardware.SensorManager;
+
 import com.quarirex.noogranuts.objects.physics.falling.FoodFallingObject;
 import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
@@ -124,17 +126,17 @@ public class MiniPlayer extends Player implements IUpdateHandler {
 
 					// Away from the walls, there is a one-in-four chance of reversing.
 					if (mRandom.nextInt(4) == 0)
-						moveRight = !moveRight ? true : false;
+						moveRight = !moveRight;
 				}
 				// Tilt is 5% to 25% of one g. For example, a factor of 0.15 gives an X value of
 				// about 1.47.
 				float moveFactor = 0.05f + 0.2f * mRandom.nextFloat();
 
 				if (moveRight) {
-					mFakeAccelerometerData.setX(9.80665f * moveFactor);
+					mFakeAccelerometerData.setX(SensorManager.GRAVITY_EARTH * moveFactor);
 
 				} else {
-					mFakeAccelerometerData.setX(-1 * moveFactor * 9.80665f);
+					mFakeAccelerometerData.setX(-1 * moveFactor * SensorManager.GRAVITY_EARTH);
 				}
 
 				this.onAccelerometerChanged(mFakeAccelerometerData);

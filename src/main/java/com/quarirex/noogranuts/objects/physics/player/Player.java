@@ -17,6 +17,7 @@ import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
 import com.quarirex.noogranuts.scenes.AbstractGameBase;
 import com.quarirex.noogranuts.scenes.GameClassicScene;
+import com.quarirex.noogranuts.settings.GameConfig;
 import com.quarirex.noogranuts.utils.SpriteUtils;
 
 import java.util.Arrays;
@@ -145,15 +146,15 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		// The player counts as airborne until the torso first lands.
 		mJumping = true;
 
-		mLifeCount = 3;
+		mLifeCount = GameConfig.LIFE_COUNT;
 		mLives = mLifeCount;
 
 		mStinksFadeOut = new IEntityModifier[3];
 		mStinksFadeIn = new IEntityModifier[3];
 
 		// These values are in meters, 80 pixels each: y is (SCENE_HEIGHT - 40) / 80.
-		mBoundsLeft = new Vector2(0.0f, ((GameClassicScene.SCENE_HEIGHT - 40) / 80.0f));
-		mBoundsRight = new Vector2(AbstractGameBase.SCENE_WIDTH / 80.0f, ((GameClassicScene.SCENE_HEIGHT - 40) / 80.0f));
+		mBoundsLeft = new Vector2(0.0f, ((GameClassicScene.SCENE_HEIGHT - AbstractGameBase.GROUND_OFFSET) / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER));
+		mBoundsRight = new Vector2(AbstractGameBase.SCENE_WIDTH / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER, ((GameClassicScene.SCENE_HEIGHT - AbstractGameBase.GROUND_OFFSET) / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER));
 		mNoForce = new Vector2(0.0f, 0.0f);
 	}
 
@@ -299,7 +300,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	{
 		// Scene y grows downward, so subtracting half the scaled height moves from body centre to
 		// top edge. A 50-px box gives 25 / 80 = 0.3125 m.
-		float h = (0.5f*sprite.getHeightScaled()) / 80.0f;
+		float h = (0.5f*sprite.getHeightScaled()) / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
 		Vector2 pnt = body.getPosition();
 
 		pnt.y -= h;
@@ -310,7 +311,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	Vector2 getBottomPoint(Sprite sprite, Body body)
 	{
 		// Mirror of getTopPoint: adds half the height to reach the bottom edge.
-		float h = (0.5f*sprite.getHeightScaled()) / 80.0f;
+		float h = (0.5f*sprite.getHeightScaled()) / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
 		Vector2 pnt = body.getPosition();
 
 		pnt.y += h;
@@ -409,11 +410,11 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		
 		// --------------------------------------------------------------------
 		
-		mBodyHead = Player.createTorsoBody(mPhysicsWorld, mSpriteHeadP, BodyDef.BodyType.DynamicBody, objectFixtureDef, 80.0f);
+		mBodyHead = Player.createTorsoBody(mPhysicsWorld, mSpriteHeadP, BodyDef.BodyType.DynamicBody, objectFixtureDef, AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER);
 		mBodyHead.setBullet(true);
 		mBodyHead.setUserData(this);
 
-		mBodyTorso = Player.createTorsoBody(mPhysicsWorld, mSpriteTorsoP, BodyDef.BodyType.DynamicBody, objectFixtureDefTorso, 80.0f);
+		mBodyTorso = Player.createTorsoBody(mPhysicsWorld, mSpriteTorsoP, BodyDef.BodyType.DynamicBody, objectFixtureDefTorso, AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER);
 		mBodyTorso.setBullet(true);
 		mBodyTorso.setUserData(this);
 
@@ -561,8 +562,8 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		final float w = mSpriteHeadP.getWidthScaled();
 		final float h = mSpriteHeadP.getHeightScaled();
 		float[] sceneCenterCoordinates = mSpriteHeadP.convertLocalToSceneCoordinates(w * 0.5f, h * 0.5f);
-		float bX = sceneCenterCoordinates[0] / 80.0f;
-		float bY = sceneCenterCoordinates[1] / 80.0f;
+		float bX = sceneCenterCoordinates[0] / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
+		float bY = sceneCenterCoordinates[1] / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
 		// Bodies move to the new box centres in meters with zero angle. Their velocities are left
 		// unchanged.
 		mBodyHead.setTransform(new Vector2(bX, bY), 0);
@@ -570,8 +571,8 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 		final float w2 = mSpriteTorsoP.getWidthScaled();
 		final float h2 = mSpriteTorsoP.getHeightScaled();
 		float[] sceneCenterCoordinates2 = mSpriteTorsoP.convertLocalToSceneCoordinates(w2 * 0.5f, h2 * 0.5f);
-		float bX2 = sceneCenterCoordinates2[0] / 80.0f;
-		float bY2 = sceneCenterCoordinates2[1] / 80.0f;
+		float bX2 = sceneCenterCoordinates2[0] / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
+		float bY2 = sceneCenterCoordinates2[1] / AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER;
 		mBodyTorso.setTransform(new Vector2(bX2, bY2), 0);								
 	}
 
@@ -1057,7 +1058,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	/**
 	 * After 2 s the colour returns to white, but lives stay as they are.
 	 */
-	TimerHandler mStinks = new TimerHandler(2, new ITimerCallback()
+	TimerHandler mStinks = new TimerHandler(GameConfig.STINKS_TIME, new ITimerCallback()
 	{
 		public void onTimePassed(TimerHandler pTimerHandler)
 		{
@@ -1317,7 +1318,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 
 		public PlayerTorsoPhysicsConnector(IShape pShape, Body pBody)
 		{
-			super(pShape, pBody, true, true, 80.0f);
+			super(pShape, pBody, true, true, AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER);
 			mDistance = 0.0f;
 			mSpriteTorso.stopAnimation(0);
 		}
@@ -1368,7 +1369,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	{
 		public PlayerPhysicsConnector(IShape pShape, Body pBody)
 		{
-			super(pShape, pBody, true, true, 80.0f);
+			super(pShape, pBody, true, true, AbstractGameBase.PIXEL_TO_METER_RATIO_PLAYER);
 
 		    // Scales the shade from its left edge; the centring below uses its scaled width.
 		    mSpriteShade.setScaleCenterX(0);
@@ -1391,7 +1392,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	        }
 
 	        /*Scale the shade by the head's height, capped at 2x.*/
-	        float max = .6f * (GameClassicScene.SCENE_HEIGHT - 13 - 40);
+	        float max = .6f * (GameClassicScene.SCENE_HEIGHT - 13 - AbstractGameBase.GROUND_OFFSET);
 	        // With a SCENE_HEIGHT of 480, max is 0.6 × 427 = 256.2. A head at y 256 gives scale 1
 	        // and alpha 0.5; at y 128 or higher the scale is capped at 2 and alpha is 0.
 	        float dist = max / y;
@@ -1406,7 +1407,7 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 
 	        /*Set the shade to be centered on the shape.*/
 	        float xPos =  x + (shape.getWidthScaled() / 2.0f) - (mSpriteShade.getWidthScaled() / 2.0f);
-	        float yPos = (GameClassicScene.SCENE_HEIGHT - 13 - 40);
+	        float yPos = (GameClassicScene.SCENE_HEIGHT - 13 - AbstractGameBase.GROUND_OFFSET);
 	        mSpriteShade.setPosition(xPos, yPos );
 		}
 	}

@@ -65,7 +65,7 @@ public class BottomBoundary extends PhysicsObject {
 		wallFixtureDef.filter.categoryBits = 2;
 		wallFixtureDef.filter.maskBits = 15;
 
-		ground = new Rectangle(0, GameClassicScene.SCENE_HEIGHT - 40,
+		ground = new Rectangle(0, GameClassicScene.SCENE_HEIGHT - AbstractGameBase.GROUND_OFFSET,
 				AbstractGameBase.SCENE_WIDTH, thickness);
 		bodyWall = PhysicsFactory.createBoxBody(mPhysicsWorld, ground,
 				BodyDef.BodyType.StaticBody, wallFixtureDef, 80);

@@ -27,10 +27,9 @@ public class FallingClock extends FoodFallingObject {
 
 	public FallingClock(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds,
 			PhysicsWorld physicsWorld, Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer,
-			float scrollSpeed) {
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
-		// Replaces the inherited mMaxVelocity with 4. This is the only class shown that changes
-		// it.
+			float x) {
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
+		// Replaces the inherited mMaxVelocity of 3.5 with 4.
 		this.mMaxVelocity = 4;
 		
 	}
@@ -103,17 +102,16 @@ public class FallingClock extends FoodFallingObject {
 	protected Body createBody(float aSceneGameObjectScaleX, float aSceneGameObjectScaleY, PhysicsWorld pPhysicsWorld,
 			Shape pShape, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef) {
 
-		// Despite the names, aLeft and aTop hold the scene centre of the shape, which is where the
-		// circle body is placed.
-		float aLeft = pShape.getSceneCenterCoordinates()[0];
-		float aTop = pShape.getSceneCenterCoordinates()[1];
+		// The circle body is placed at the scene centre of the shape.
+		float centerX = pShape.getSceneCenterCoordinates()[0];
+		float centerY = pShape.getSceneCenterCoordinates()[1];
 
 		// The body is 75% of the half-width, so it is smaller than the sprite. For example, a 64
 		// px scaled width gives a 24 px radius.
 		float aCircleRadiusInPixels = 0.75F * (pShape.getWidthScaled() * 0.5f);
 
 		// 80 is the pixel-to-meter ratio, the same value passed by ChestNut and Macadamia.
-		return PhysicsFactory.createCircleBody(pPhysicsWorld, aLeft, aTop, aCircleRadiusInPixels, pShape.getRotation(),
+		return PhysicsFactory.createCircleBody(pPhysicsWorld, centerX, centerY, aCircleRadiusInPixels, pShape.getRotation(),
 				pBodyType, pFixtureDef, 80);
 	}
 

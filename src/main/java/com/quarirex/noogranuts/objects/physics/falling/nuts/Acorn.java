@@ -24,8 +24,8 @@ import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
 public class Acorn extends FoodFallingObject {
 
 	public Acorn(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsWorld,
-			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float x) {
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 
 		// The vertical bounce factor is weaker than ChestNut's -1.3, and GoldenAcorn replaces it.
 		mBounce.y = -0.3f;

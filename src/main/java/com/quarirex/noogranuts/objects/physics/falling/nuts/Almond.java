@@ -26,8 +26,8 @@ import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
 public class Almond extends FoodFallingObject {
 
 	public Almond(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsWorld,
-			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float x) {
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 
 		// Slightly weaker than Acorn's -0.3. The remaining physics values match Acorn's.
 		mBounce.y = -0.25f;

@@ -27,8 +27,8 @@ import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
 public class ChestNut extends FoodFallingObject {
 
 	public ChestNut(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsWorld,
-			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+			Engine engine, GameScore score, FallingObjectsContainer fallingObjectsContainer, float x) {
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 
 		// This is the largest bounce magnitude among the nuts. Density, elasticity and friction
 		// keep their inherited values.

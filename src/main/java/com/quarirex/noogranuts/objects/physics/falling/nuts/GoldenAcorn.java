@@ -22,9 +22,9 @@ public class GoldenAcorn extends Acorn {
 
 	public GoldenAcorn(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds,
 			PhysicsWorld physicsWorld, Engine engine, GameScore score,
-			FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
+			FallingObjectsContainer fallingObjectsContainer, float x) {
 
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 
 		// Replaces the -0.3 that the Acorn constructor has just set.
 		mBounce.y = -1.15f;

@@ -11,6 +11,7 @@ import com.quarirex.noogranuts.objects.physics.falling.particle.BreakParticle;
 import com.quarirex.noogranuts.resources.GameSounds;
 import com.quarirex.noogranuts.resources.GameTextures;
 import com.quarirex.noogranuts.scenes.AbstractGameBase;
+import com.quarirex.noogranuts.settings.GameConfig;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.shape.Shape;
@@ -26,9 +27,9 @@ public class IronAcorn extends FoodFallingObject {
 
 	public IronAcorn(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds,
 			PhysicsWorld physicsWorld, Engine engine, GameScore score,
-			FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
+			FallingObjectsContainer fallingObjectsContainer, float x) {
 
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 
 		// Set to false because the pool supplies a plain Sprite (see the cast in
 		// recycleFallingSprite).
@@ -119,6 +120,6 @@ public class IronAcorn extends FoodFallingObject {
 	@Override
 	protected int getCurrentScore() {
 		// Fixed regardless of mHitCount, so no score array limits the hit count here.
-		return 25;
+		return GameConfig.IRON_ACORN_SCORE;
 	}
 }

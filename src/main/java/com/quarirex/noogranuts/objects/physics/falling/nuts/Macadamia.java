@@ -28,9 +28,9 @@ public class Macadamia extends FoodFallingObject {
 
 	public Macadamia(AbstractGameBase scene, GameTextures gameTextures, GameSounds gameSounds,
 			PhysicsWorld physicsWorld, Engine engine, GameScore score,
-			FallingObjectsContainer fallingObjectsContainer, float scrollSpeed) {
+			FallingObjectsContainer fallingObjectsContainer, float x) {
 
-		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, scrollSpeed);
+		super(scene, gameTextures, gameSounds, physicsWorld, engine, score, fallingObjectsContainer, x);
 		
 		// Between Almond's -0.25 and IronAcorn's -0.8. Density, elasticity and friction keep their
 		// inherited values.

@@ -50,7 +50,7 @@ public abstract class BreakParticle extends BaseFallingObject implements IEntity
      * A 1.4 s fade eased quadratically. This object is the listener, so the end of the fade calls
      * removeFromWorld.
      */
-    FadeOutModifier mFadeInModifier = new FadeOutModifier(1.4f, this, EaseQuadIn.getInstance());
+    FadeOutModifier mFadeOutModifier = new FadeOutModifier(1.4f, this, EaseQuadIn.getInstance());
     boolean mFaidingOut = false;
 
     public BreakParticle(AbstractGameBase sceneBase, GameTextures gameTextures, GameSounds gameSounds,
@@ -152,7 +152,7 @@ public abstract class BreakParticle extends BaseFallingObject implements IEntity
         {
             mFaidingOut = true;            
             // fade out, then remove once the modifier finishes
-            mSprite.registerEntityModifier(mFadeInModifier);
+            mSprite.registerEntityModifier(mFadeOutModifier);
         }
     }
 

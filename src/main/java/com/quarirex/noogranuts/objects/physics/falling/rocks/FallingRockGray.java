@@ -77,9 +77,9 @@ public class FallingRockGray extends FallingObject {
 	protected Body createBody(float scaleW, float scaleH,
 			PhysicsWorld pPhysicsWorld, Shape pShape, BodyDef.BodyType pBodyType,
 			FixtureDef pFixtureDef) {
-		float[] vertices = pShape.getSceneCenterCoordinates();
-		final float centerX = vertices[0];
-		final float centerY = vertices[1];
+		float[] sceneCenter = pShape.getSceneCenterCoordinates();
+		final float centerX = sceneCenter[0];
+		final float centerY = sceneCenter[1];
 
 		return PhysicsFactory.createCircleBody(pPhysicsWorld, centerX, centerY,
 				0.75f * (pShape.getWidthScaled() * 0.5f),
