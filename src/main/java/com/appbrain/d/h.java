@@ -13,14 +13,12 @@ import cmn.aa;
 public final class h extends LevelListDrawable
 {
 	Context context;
-	private int d;
 	int pinnedLevel;
 	Runnable onImageShown;
 	
 	public h(Context context, String url)
 	{
 		this.context = context;
-		this.d = 0;
 		// A transparent placeholder that covers levels 0 to 2, so the starting level 1 draws
 		// nothing.
 		addLevel(0, 2, new ColorDrawable(Color.TRANSPARENT));

@@ -224,8 +224,8 @@ public class GameSelectScene extends BaseGameScene implements Scene.IOnSceneTouc
 		GameSettings gameSettings = this.mGameActivity.mGameSettings;
 		
 		float bestScoreOffsetX = 70f;
-		int currentScore = gameSettings.getBestScoreChristmas();		
-		if (currentScore >= 0) {
+		int bestScore = gameSettings.getBestScoreChristmas();		
+		if (bestScore >= 0) {
 			float bestScorePositionX = (GameClassicScene.CAMERA_WIDTH / 2.0f) - this.mBestScoreWindow[2].getWidthScaled() - bestScoreOffsetX;
 			
 			this.mBestScoreWindow[0].detachSelf();
@@ -234,7 +234,7 @@ public class GameSelectScene extends BaseGameScene implements Scene.IOnSceneTouc
 
 			this.mBestScore[0].detachSelf();
 			this.mBestScore[0].addToLayer(this.mMenuScene); // attach to menu scene directly
-			this.mBestScore[0].setScore(currentScore);
+			this.mBestScore[0].setScore(bestScore);
 			this.mBestScore[0].setPosition(bestScorePositionX + 15, this.mBestScoreTitle[0].getHeight()  - 10);
 			
 			this.mBestScoreTitle[0].detachSelf();
@@ -242,8 +242,8 @@ public class GameSelectScene extends BaseGameScene implements Scene.IOnSceneTouc
 			this.mMenuScene.attachChild(this.mBestScoreTitle[0]);
 		}
 		
-		currentScore = gameSettings.getBestScoreSummer();		
-		if (currentScore >= 0) {
+		bestScore = gameSettings.getBestScoreSummer();		
+		if (bestScore >= 0) {
 			float bestScorePositionX = (GameClassicScene.CAMERA_WIDTH / 2.0f) + bestScoreOffsetX;
 			
 			this.mBestScoreWindow[1].detachSelf();
@@ -252,7 +252,7 @@ public class GameSelectScene extends BaseGameScene implements Scene.IOnSceneTouc
 
 			this.mBestScore[1].detachSelf();
 			this.mBestScore[1].addToLayer(this.mMenuScene); // attach to menu scene directly
-			this.mBestScore[1].setScore(currentScore);
+			this.mBestScore[1].setScore(bestScore);
 			this.mBestScore[1].setPosition(bestScorePositionX + 15, this.mBestScoreTitle[1].getHeight() - 10);
 			
 			this.mBestScoreTitle[1].detachSelf();

@@ -353,7 +353,7 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 		protected Object doInBackground(Object... pParams) {
 			try {
 				// Call web service
-				String postURL = "https://www.gamestudio.example/" + mWebDirName
+				String requestURL = "https://www.gamestudio.example/" + mWebDirName
 						+ "/ad_config.php?locale=" + locale + "&gamesPlayed="
 						+ mGamesPlayed;
 				HttpParams httpParameters = new BasicHttpParams();
@@ -364,9 +364,9 @@ public class AdMediationHelper extends AdListener implements AdEventListener {
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 				HttpClient client = new DefaultHttpClient(httpParameters);
-				HttpGet post = new HttpGet(postURL);
+				HttpGet request = new HttpGet(requestURL);
 
-				HttpResponse response = client.execute(post);
+				HttpResponse response = client.execute(request);
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					String respone = EntityUtils.toString(resEntity);

@@ -79,7 +79,7 @@ public class OnlineNotifications {
 			String uuid = getDeviceUniqueId(context);
 			Debug.d("Device UUID:" + uuid);
 			// Call web service
-			String postURL = "https://www.gamesite.example/notifications_seasons.php?versionCode="
+			String requestURL = "https://www.gamesite.example/notifications_seasons.php?versionCode="
 					+ versionCode
 					+ "&boughtFullVersion="
 					+ boughtFullVersion
@@ -105,9 +105,9 @@ public class OnlineNotifications {
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 			HttpClient client = new DefaultHttpClient(httpParameters);
-			HttpGet post = new HttpGet(postURL);
+			HttpGet request = new HttpGet(requestURL);
 
-			HttpResponse response = client.execute(post);
+			HttpResponse response = client.execute(request);
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				String respone = EntityUtils.toString(resEntity);

@@ -226,9 +226,9 @@ public class Player extends PhysicsObject implements AnimatedSprite.IAnimationLi
 	Entity mLayerPlayerShade;
 	
 
-	public Player(AbstractGameBase scene, Entity layerPlayerShade, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsEngine, float scale)
+	public Player(AbstractGameBase scene, Entity layerPlayerShade, GameTextures gameTextures, GameSounds gameSounds, PhysicsWorld physicsWorld, float scale)
 	{
-		super(scene, gameTextures, gameSounds, physicsEngine);
+		super(scene, gameTextures, gameSounds, physicsWorld);
 		
 		mDestPlayerMode = PlayerMode.PlayerIdle;
 
