@@ -44,7 +44,6 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -93,8 +92,7 @@ public class GameHost {
 	}
 
 	public GameHost startWallpaper() {
-		ServiceController<LiveWallpaperService> controller = Robolectric.buildService(LiveWallpaperService.class).create();
-		mWallpaper = controller.get();
+		mWallpaper = Robolectric.buildService(LiveWallpaperService.class).create().get();
 		return this;
 	}
 
@@ -180,8 +178,7 @@ public class GameHost {
 	}
 
 	public void tilt(final float pX, final float pY, final float pZ) {
-		final SensorManager sensorManager = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(mAccelerometer)
+		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(mAccelerometer)
 				.setValues(new float[] { pX, pY, pZ }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 		waitSeconds(0.05);
 	}

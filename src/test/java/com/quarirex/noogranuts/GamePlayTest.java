@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 // Christmas and Summer games through GameActivity: score, timer, tick, end menu, coins, best scores and boards,
-// the first game's tutorial, pause/resume/restart/quit, nuts under Box2D (issue 5), the clock banner (issue 12).
+// the first game's tutorial, pause/resume/restart/quit, nuts under Box2D, the clock banner.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GamePlayTest {
@@ -47,7 +47,7 @@ public class GamePlayTest {
 
 	/** The number the digit tiles of a GameScore or GameTimer show. */
 	static int shown(final Object pDigits) {
-		final AnimatedSprite[] digits = (AnimatedSprite[]) field(pDigits, "mDigitsSprite");
+		final AnimatedSprite[] digits = field(pDigits, "mDigitsSprite");
 		int value = 0;
 		for (int i = digits.length - 1; i >= 0; i--) {
 			if (digits[i].isVisible()) {
@@ -59,7 +59,7 @@ public class GamePlayTest {
 
 	/** The sound a GameSounds entry plays (the entries wrap it). */
 	static BaseAudioEntity heard(final BaseAudioEntity pSound) {
-		return (BaseAudioEntity) field(pSound, "mSound");
+		return field(pSound, "mSound");
 	}
 
 	static Set<Integer> items(final GameHost pHost) {
@@ -85,7 +85,7 @@ public class GamePlayTest {
 	}
 
 	static Player player(final Object pScene) {
-		return (Player) field(pScene, "mPlayer");
+		return field(pScene, "mPlayer");
 	}
 
 	static float headX(final Object pScene) {
@@ -117,7 +117,7 @@ public class GamePlayTest {
 			float tilt = Math.max(-3, Math.min(3, (target - x) / 20));
 			final Object ball = field(scene, summer ? "mRockBall" : "mSnowBall");
 			if (ball != null && !(Boolean) field(ball, "mHidden")) {
-				final IShape sprite = (IShape) field(ball, summer ? "mRocksBallSprite" : "mSnowBallSprite");
+				final IShape sprite = field(ball, summer ? "mRocksBallSprite" : "mSnowBallSprite");
 				final float bx = sprite.getX() + sprite.getWidth() / 2;
 				tilt = 0;
 				if (((Boolean) field(ball, "mLeftoRight") ? bx < x : bx > x) && Math.abs(bx - x) < 220
@@ -155,8 +155,8 @@ public class GamePlayTest {
 		final GameSettings settings = mHost.mActivity.mGameSettings;
 		final int coins = settings.getNoograStore().getCurrentCoinsBalance();
 		final GameClassicScene scene = startRound(mHost, 2);
-		final GameScore score = (GameScore) field(scene, "mGameScore");
-		final GameTimer timer = (GameTimer) field(scene, "mGameTimer");
+		final GameScore score = field(scene, "mGameScore");
+		final GameTimer timer = field(scene, "mGameTimer");
 		final BaseAudioEntity tick = heard(mHost.mActivity.mGameSounds.mTimerTickSound);
 		final int start = shown(timer);
 		assertTrue(start >= 118);
@@ -184,7 +184,7 @@ public class GamePlayTest {
 	public void summerRoundPlayedToItsEnd() {
 		final GameClassicScene scene = startRound(mHost, 1);
 		assertTrue(scene instanceof GameSummerScene);
-		final GameScore score = (GameScore) field(scene, "mGameScore");
+		final GameScore score = field(scene, "mGameScore");
 		assertTrue(play(mHost, 60, () -> score.getCurrentScore() > 0));
 		((GameTimer) field(scene, "mGameTimer")).increaseBy(-300);
 		assertTrue(mHost.waitUntil(3, () -> scene.getChildScene() != null));
@@ -237,8 +237,8 @@ public class GamePlayTest {
 	public void pauseResumeRestartAndQuit() {
 		mHost.mActivity.mGameSettings.setGamesPlayed(4);
 		final GameClassicScene scene = startRound(mHost, 2);
-		final GameScore score = (GameScore) field(scene, "mGameScore");
-		final GameTimer timer = (GameTimer) field(scene, "mGameTimer");
+		final GameScore score = field(scene, "mGameScore");
+		final GameTimer timer = field(scene, "mGameTimer");
 		final FoodFallingObject nut = dropOnHead(scene);
 		mHost.waitSeconds(0.5);
 		mHost.key(KeyEvent.KEYCODE_BACK);
@@ -299,7 +299,7 @@ public class GamePlayTest {
 	@Test
 	public void nutsFallHitTheHeadAndBounce() {
 		final GameClassicScene scene = startRound(mHost, 2);
-		final GameScore score = (GameScore) field(scene, "mGameScore");
+		final GameScore score = field(scene, "mGameScore");
 		final int before = score.getCurrentScore();
 		final FoodFallingObject nut = dropOnHead(scene);
 		final float y = nut.mBody.getPosition().y;
@@ -314,7 +314,7 @@ public class GamePlayTest {
 	@Test
 	public void twoClocksEatenWithAlmondLockedShowTheClockBanner() {
 		final GameClassicScene scene = startRound(mHost, 2);
-		final GameTimer timer = (GameTimer) field(scene, "mGameTimer");
+		final GameTimer timer = field(scene, "mGameTimer");
 		assertFalse(mHost.mActivity.mGameSettings.getHasAlmond());
 		for (int i = 0; i < 2; i++) {
 			final int time = shown(timer);

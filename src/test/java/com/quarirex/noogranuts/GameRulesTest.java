@@ -83,8 +83,8 @@ public class GameRulesTest {
 		mSettings.setHasAlmond(true);
 		mSettings.setBestScore(0);
 		final GameClassicScene scene = GamePlayTest.startRound(mHost, 2);
-		final GameTimer timer = (GameTimer) field(scene, "mGameTimer");
-		final FallingObjectsContainer container = (FallingObjectsContainer) field(scene, "mFallingObjectsContainer");
+		final GameTimer timer = field(scene, "mGameTimer");
+		final FallingObjectsContainer container = field(scene, "mFallingObjectsContainer");
 		mHost.standInCalls();
 		timer.reset();
 		timer.increaseBy(15);

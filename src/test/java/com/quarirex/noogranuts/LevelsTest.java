@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// Covers levels loading (jobs.md P): the shipped levels.xml as the wallpaper loads and plays it, and the parsing
+// Covers levels loading: the shipped levels.xml as the wallpaper loads and plays it, and the parsing
 // rules of NoograLevelLoader / NoograLevel on a crafted level file served as the loader's asset.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -1,4 +1,4 @@
-// Covers jobs A (boot), B (main menu), C (mode select), J (achievements), K (about), played through GameActivity.
+// Covers boot, the main menu, mode select, achievements and about, played through GameActivity.
 package com.quarirex.noogranuts;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class MenuJobsTest {
+public class MenuTest {
 	private final GameHost host = new GameHost();
 
 	@Before

@@ -156,11 +156,11 @@ public class NutRulesTest {
 		for (int i = 0; i < GameConfig.COMBO_THRESHOLD; i++) {
 			mScene.addPistachio(OVER_HEAD);
 		}
-		assertTrue(mHost.waitUntil(8, () -> mFalling.getEatCount() == 4));
+		assertTrue(mHost.waitUntil(8, () -> mFalling.getEatCount() == GameConfig.COMBO_THRESHOLD));
 		assertEquals(1, mFalling.getComboCount());
 		final int before = mScore.getCurrentScore();
 
-		// As the level does for rotten="true" (NoograLevel.java:487).
+		// As NoograLevel does for a level item with rotten="true".
 		final FoodFallingObject nut = mScene.addChestNut(OVER_HEAD);
 		nut.mIsRotten = true;
 		final int[] table = GameConfig.CHESTNUT_SCORE;

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// Covers the online jobs (jobs.md M, N): the server's notification on the main menu, the ad mediation with the
+// Covers the online features: the server's notification on the main menu, the ad mediation with the
 // server's ratios, the AppBrain bar on back, and OnlineNotifications' parsing of crafted server answers.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// Covers the live wallpaper (jobs.md L): surface size to camera and scene, home-screen offsets moving the camera,
+// Covers the live wallpaper: surface size to camera and scene, home-screen offsets moving the camera,
 // a touch making the squirrel jump, hiding and showing pausing and resuming it; and the camera rules per aspect.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
