@@ -205,7 +205,7 @@ public class OnlineTest {
 		final GameSettings settings = new GameSettings(GameHost.app());
 		settings.setLastDialogId(7);
 		settings.getNoograStore().addCoins(35);
-		settings.getNoograStore().setNaalbook(true);
+		settings.getNoograStore().setFacebookLike(true);
 		final String required = "\"dialogId\":3,\"dialogTitle\":\"T\",\"dialogMsg\":\"M\",\"dialogOk\":\"O\",\"freeCoins\":5,\"freeTrial\":1";
 
 		// Only the six required keys: the optional ones keep their defaults; no ad.
@@ -219,7 +219,7 @@ public class OnlineTest {
 				+ " " + n.freeJungle + " " + n.useSponsorPay + " " + n.useFeaturedAds + " " + n.tapJoy1000 + " "
 				+ n.survivalCoinsUnlock);
 		assertEquals("-1 null", n.dialogIdAd + " " + n.urlAd);
-		assertTrue("the like flag is kept without resetLikeCheck", settings.getNoograStore().getNaalBookLike());
+		assertTrue("the like flag is kept without resetLikeCheck", settings.getNoograStore().getFacebookLike());
 
 		// Every optional key is read into its own field, and the ad block is taken with all six keys and id > 0.
 		final String ad = ",\"dialogTitleAd\":\"AT\",\"dialogMsgAd\":\"AM\",\"dialogOkAd\":\"AO\",\"dialogCancelAd\":\"AC\","
@@ -241,7 +241,7 @@ public class OnlineTest {
 		assertNull(ask(settings, "<html>busy</html>"));
 		// dialogId 0 gives nothing, but resetLikeCheck still clears the like flag.
 		assertNull(ask(settings, "{" + required.replace("\"dialogId\":3", "\"dialogId\":0") + ",\"resetLikeCheck\":1}"));
-		assertFalse(settings.getNoograStore().getNaalBookLike());
+		assertFalse(settings.getNoograStore().getFacebookLike());
 
 		// No server at all: null, no exception.
 		mCraftedServer.stop(0);

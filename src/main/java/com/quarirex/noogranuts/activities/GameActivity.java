@@ -491,7 +491,7 @@ public class GameActivity extends BaseGameActivity {
 	}
 
 	public void openFacebookFanPage() {
-		mGameSettings.getNoograStore().setNaalbook(true);
+		mGameSettings.getNoograStore().setFacebookLike(true);
 		openLink(getString(R.string.facebook_page_url));
 	}
 

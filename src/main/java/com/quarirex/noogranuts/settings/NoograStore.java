@@ -13,7 +13,7 @@ public class NoograStore implements NoograStoreInterface {
 
 	private static final String COINS_BALANCE = "coinsBalance";
 	private static final String PURCHASED_HATS = "purchasedHats";
-	private static final String NAAL_BOOK_LIKE = "naalBookLike";
+	private static final String FACEBOOK_LIKE = "naalBookLike";
 
 	private SharedPreferences mPreferences;
 
@@ -84,12 +84,12 @@ public class NoograStore implements NoograStoreInterface {
 	}
 
 	@Override
-	public boolean getNaalBookLike() {
-		return mPreferences.getBoolean(NAAL_BOOK_LIKE, false);
+	public boolean getFacebookLike() {
+		return mPreferences.getBoolean(FACEBOOK_LIKE, false);
 	}
 
 	@Override
-	public void setNaalbook(boolean value) {
-		mPreferences.edit().putBoolean(NAAL_BOOK_LIKE, value).commit();
+	public void setFacebookLike(boolean value) {
+		mPreferences.edit().putBoolean(FACEBOOK_LIKE, value).commit();
 	}
 }

@@ -20,8 +20,8 @@ public interface NoograStoreInterface {
 
 	List<Integer> getPurchasedHats();
 
-	boolean getNaalBookLike();
+	boolean getFacebookLike();
 
-	void setNaalbook(boolean value);
+	void setFacebookLike(boolean value);
 
 }

@@ -73,7 +73,7 @@ public class OnlineNotifications {
 		int numberOfHats = gameSettings.getNoograStore().getPurchasedHats()
 				.size();
 		int lastDialogId = gameSettings.getLastDialogId();
-		int likeFacebook = gameSettings.getNoograStore().getNaalBookLike() ? 1 : 0;
+		int likeFacebook = gameSettings.getNoograStore().getFacebookLike() ? 1 : 0;
 
 		try {
 			String uuid = getDeviceUniqueId(context);
@@ -138,7 +138,7 @@ public class OnlineNotifications {
 						}
 
 						if (jobject.has("resetLikeCheck")) {
-							gameSettings.getNoograStore().setNaalbook(false);
+							gameSettings.getNoograStore().setFacebookLike(false);
 						}
 
 						int useSponsorPay = 0;
